@@ -1,0 +1,7 @@
+package hzzc.jucai.app.ui.adapter;
+
+/**
+ * 适配器
+ */
+public class AppInfoAdapter extends BaseBeanAdapter {
+}

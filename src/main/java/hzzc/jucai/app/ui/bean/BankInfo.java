@@ -1,0 +1,8 @@
+package hzzc.jucai.app.ui.bean;
+
+/**
+ * 银行卡信息
+ */
+public class BankInfo extends BaseBean{
+
+}

@@ -1,0 +1,51 @@
+package hzzc.jucai.app.widget.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import hzzc.jucai.app.R;
+
+public class InvestNewDialog extends Dialog implements android.view.View.OnClickListener{
+
+
+	private Context context;
+	private String name;
+	private String money;
+
+	public InvestNewDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+		this.name = name;
+		this.money = money;
+
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout is inflated when the dialog is first created, not in the constructor.
+		setContentView(R.layout.buy_activity_new);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Both buttons only dismiss the dialog; other ids are ignored.
+		switch (v.getId()) {
+			case R.id.ok:
+				cancel();
+				break;
+			case R.id.tv_cancel:
+				cancel();
+				break;
+			default:
+				break;
+		}
+
+
+
+	}
+
+
+
+}
