@@ -97,6 +97,8 @@ public class StubServer {
         ROUTES.put("initAPP/apiBaseURL", StubServer::apiBaseUrl);
         ROUTES.put("init/data/app/banners", StubServer::banners);
         ROUTES.put("borrow/list", StubServer::borrowList);
+        ROUTES.put("borrow/details/", StubServer::borrowDetails);
+        ROUTES.put("borrow/record", StubServer::borrowRecord);
         ROUTES.put("home/tradingVolume", StubServer::tradingVolume);
         ROUTES.put("getLatestVersion", q -> map("versionName", String.valueOf(settings.get("versionName"))));
         ROUTES.put("user/getUserInfo", q -> map("jucaiUser", userView(user(q))));
@@ -388,6 +390,29 @@ public class StubServer {
         for (Map<String, Object> l : list(db, "loans")) {
             if (q.get("recommend").isEmpty() || q.get("recommend").equals(str(l.get("recommend")))) {
                 rows.add(loanView(l));
+            }
+        }
+        return page(rows, q);
+    }
+
+    /** borrow/details/{borrowId}: the loan as the list shows it, under result.borrow. */
+    static Object borrowDetails(Req q) {
+        Map<String, Object> l = find("loans", "borrowId", q.rest);
+        if (l == null) {
+            throw new Fail("404", "该标不存在");
+        }
+        return map("borrow", loanView(l));
+    }
+
+    /** borrow/record: the tenders of borrowNid, newest first, the investor as a masked mobile. */
+    static Object borrowRecord(Req q) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : list(db, "tenders")) {
+            if (q.get("borrowNid").equals(str(t.get("borrowNid")))) {
+                String name = str(find("users", "userId", t.get("userId")).get("mobile"));
+                name = name.length() >= 7 ? name.substring(0, 3) + "****" + name.substring(7) : name;
+                rows.add(0, map("userName", name, "accountTender", money(dbl(t.get("accountTender"))),
+                        "addTime", str(t.get("addTime"))));
             }
         }
         return page(rows, q);

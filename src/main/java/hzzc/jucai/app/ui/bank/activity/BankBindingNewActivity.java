@@ -300,9 +300,7 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 						if (StringUtils.isEqual(flag, "0")) {
 							Toast.makeText(context, "绑定银行卡成功",
 									Toast.LENGTH_SHORT).show();
-							startActivity(new Intent(context,
-									SetPayPswNewActivity.class));
-							finish();
+							bound();
 						}else if(StringUtils.isEqual(flag, "1")){
 
                             String errMsg = result.getString("errorMsg");
@@ -332,10 +330,16 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 				});
 	}
 
+	/** 绑定成功后设置交易密码 */
+	protected void bound() {
+		startActivity(new Intent(context, SetPayPswNewActivity.class));
+		finish();
+	}
+
 	public void onBackClick(View view) {
 		logoutDialog();
 	}
-	private void logoutDialog(){
+	protected void logoutDialog(){
 		AlertDialog dlg = new AlertDialog.Builder(this).create();	
 		// show() comes first, since content set before it would be replaced by the dialog's own
 		// layout.

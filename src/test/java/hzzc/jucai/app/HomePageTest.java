@@ -1,0 +1,63 @@
+package hzzc.jucai.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import hzzc.jucai.app.ui.activity.HomePageActivity;
+import hzzc.jucai.app.ui.activity.HomePageWebViewActivity;
+import hzzc.jucai.app.ui.activity.MainTabActivity;
+import hzzc.jucai.app.ui.investment.activity.InvestDetailsActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J03: the home page's carousel, tiles, recommended loan and stats from the stub. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.serverUp();
+        Screens.allowStorage();
+    }
+
+    @Test
+    public void homeShowsStubDataAndOpensBannerAndLoan() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        HomePageActivity home = (HomePageActivity) Screens.tab(main);
+        TextView users = (TextView) home.findViewById(R.id.user_total);
+        Screens.until(() -> users.getText().length() > 0
+                && ((TextView) home.findViewById(R.id.txt_title)).getText().length() > 0);
+        List<String> texts = Screens.texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("稳盈宝1号"));
+        assertEquals("2", users.getText().toString());
+
+        ViewPager pager = (ViewPager) home.findViewById(R.id.cycle_view_pager);
+        Screens.until(() -> pager.getChildCount() > 0);
+        for (int i = 0; i < pager.getChildCount() && shadowOf(home).peekNextStartedActivity() == null; i++) {
+            pager.getChildAt(i).performClick();
+        }
+        Intent banner = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomePageWebViewActivity.class.getName(), banner.getComponent().getClassName());
+        assertTrue(banner.getStringExtra("link").startsWith("http://www.lending-app.example/"));
+
+        home.findViewById(R.id.low_ll).performClick();
+        assertEquals(HomePageWebViewActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.body).performClick();
+        Intent loan = shadowOf(home).getNextStartedActivity();
+        assertEquals(InvestDetailsActivity.class.getName(), loan.getComponent().getClassName());
+        assertEquals("1", loan.getStringExtra("borrowId"));
+    }
+}

@@ -1,0 +1,135 @@
+package hzzc.jucai.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import hzzc.jucai.app.ui.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app's screens the way the system would: the stub server up, the main looper run while
+ * the server answers, each started activity created from the intent its caller sent.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the stub server with its seed state. */
+    public static void serverUp() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+    }
+
+    /** Launches StartActivity as the launcher does, the user having allowed reading storage. */
+    public static StartActivity launch() {
+        allowStorage();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("hzzc.jucai.app", StartActivity.class.getName());
+        return Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+    }
+
+    /** The user allows the app to read storage when the screens ask. */
+    public static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Changes a stub server setting through its stub-only URL. */
+    public static void stubSetting(String query) throws Exception {
+        InputStream in = new URL("http://127.0.0.1/stub/settings?" + query).openStream();
+        in.close();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("the screen did not settle");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for the given time, as a user waits for a screen to settle. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates and resumes the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        return (T) create(intent);
+    }
+
+    private static Activity create(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Creates and resumes the activity of the tab host's current tab from the tab's intent, as the
+     * platform's TabHost does (Robolectric's TabHost records tab intents without starting them).
+     */
+    public static Activity tab(TabActivity host) {
+        TabHost.TabSpec spec = shadowOf(host.getTabHost()).getCurrentTabSpec();
+        return create(shadowOf(spec).getContentAsIntent());
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
