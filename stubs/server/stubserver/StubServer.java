@@ -4,7 +4,8 @@
  * - www.lending-app.example: the HTML pages the WebViews load and app.apk;
  * - www.shop-host.example and every image URL: a plain placeholder PNG.
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
- * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName).
+ * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
+ * notices: false answers an empty notice list).
  * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
  * Time is read through new Date() only: under Robolectric System.currentTimeMillis() gives the test's fake clock.
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
@@ -103,10 +104,19 @@ public class StubServer {
         ROUTES.put("getLatestVersion", q -> map("versionName", String.valueOf(settings.get("versionName"))));
         ROUTES.put("user/getUserInfo", q -> map("jucaiUser", userView(user(q))));
         ROUTES.put("more/getNoticeList", StubServer::notices);
+        ROUTES.put("feedback/post", StubServer::feedback);
         ROUTES.put("m/banner/", StubServer::bannerPage);
         ROUTES.put("app.apk", q -> new Raw("application/vnd.android.package-archive", apk()));
         ROUTES.put("stub/outbox", StubServer::outbox);
         ROUTES.put("stub/settings", StubServer::changeSettings);
+        Passwords.routes();
+        Auth.routes();
+        Account.routes();
+        Banks.routes();
+        Money.routes();
+        Invest.routes();
+        Tenders.routes();
+        Mall.routes();
     }
 
     public static void main(String[] args) throws Exception {
@@ -153,6 +163,11 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The feedback posted so far, oldest first: {userId, content, osType, addTime}. */
+    public static List<Map<String, Object>> feedback() {
+        return list(db, "feedback");
     }
 
     // ---- plumbing ----
@@ -441,12 +456,23 @@ public class StubServer {
 
     static Object notices(Req q) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        if (Boolean.FALSE.equals(settings.get("notices"))) {
+            return rows;
+        }
         for (Map<String, Object> n : list(db, "notices")) {
             if (q.get("noticeStatus").isEmpty() || q.get("noticeStatus").equals(str(n.get("noticeStatus")))) {
                 rows.add(n);
             }
         }
         return rows;
+    }
+
+    /** feedback/post: the logged-in user's feedback, kept in db "feedback". */
+    static Object feedback(Req q) {
+        user(q);
+        list(db, "feedback").add(map("userId", q.get("userId"), "content", q.get("content"), "osType", q.get("osType"),
+                "addTime", stamp(new Date())));
+        return null;
     }
 
     static Object outbox(Req q) {
