@@ -181,6 +181,9 @@ public class ResetPayPswActivity extends Activity implements View.OnClickListene
 					// Counts down 60000 ms in 1000 ms ticks on the get-code button.
 					TimeCountUtil timeCountUtil  = new TimeCountUtil(ResetPayPswActivity.this, 60000, 1000, getVerifyCode_btn);//构造倒计时对象
 			        timeCountUtil.start();//开始计时
+			        // Passes the number the code was sent to: the full stored number when bound (the
+			        // field shows it masked), the typed one when not.
+			        intent.putExtra("bindingMobile_et", mobile);
 			        startActivity(intent);
 			        finish();
 			        
@@ -316,9 +319,6 @@ public class ResetPayPswActivity extends Activity implements View.OnClickListene
 			// The next-step intent is built before the request is sent. The success handler starts
 			// it and then finishes this screen.
 			intent = new Intent(this, ResetPayPswSecondActivity.class);
-			// Passes the stored MOBILE value, not the field text, so the next step gets the full
-			// number even when the field shows it masked.
-			intent.putExtra("bindingMobile_et", phone_number);
 			//设置消息体类型为短信
 			msgType = 0;
 			//点击获取验证码的监听方法

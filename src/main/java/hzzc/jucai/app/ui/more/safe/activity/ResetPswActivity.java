@@ -165,7 +165,9 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 									getVerifyCode_btn);
 							timeCountUtil.start();
 							// On success this opens the ResetPswSecondActivity intent built in
-							// onClick, carrying the field text, and then closes this screen.
+							// onClick, carrying the number the code was sent to, and then closes
+							// this screen.
+							intent.putExtra("bindingMobile_et", mobile);
 							startActivity(intent);
 							finish();
 						} else if (StringUtils.isEqual(flag, "1")) {
@@ -230,8 +232,6 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 			// The next-screen intent and msgType are set before the request, because the success
 			// callback reads both.
 			intent = new Intent(this, ResetPswSecondActivity.class);
-			intent.putExtra("bindingMobile_et", bindingMobile_et.getText()
-					.toString());
 			msgType=0;
 			getSMSVerificationCode();
 			break;
