@@ -7,7 +7,6 @@
  * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
  * notices: false answers an empty notice list).
  * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
- * Time is read through new Date() only: under Robolectric System.currentTimeMillis() gives the test's fake clock.
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
 package stubserver;
@@ -67,9 +66,10 @@ public class StubServer {
         }
     }
 
-    /** The request: its normalised path (no "/f/", no "webAPI/"), its query and form parameters. */
+    /** The request: its normalised path (no "/f/", no "webAPI/"), its query and form parameters, its raw body. */
     static class Req {
         String host, path, rest = "";
+        byte[] body;
         final Map<String, String> p = new HashMap<String, String>();
 
         String get(String k) {
@@ -181,7 +181,7 @@ public class StubServer {
             q.path = s.startsWith("webAPI/") ? s.substring(7) : s;
             form(q, x.getRequestURI().getRawQuery());
             String type = x.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = read(x.getRequestBody());
+            byte[] body = q.body = read(x.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 form(q, new String(body, "UTF-8"));
             }

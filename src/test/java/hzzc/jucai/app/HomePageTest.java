@@ -13,8 +13,9 @@ import hzzc.jucai.app.ui.activity.HomePageWebViewActivity;
 import hzzc.jucai.app.ui.activity.MainTabActivity;
 import hzzc.jucai.app.ui.investment.activity.InvestDetailsActivity;
 
-import java.util.List;
+import java.io.File;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,9 @@ public class HomePageTest {
         HomePageActivity home = (HomePageActivity) Screens.tab(main);
         TextView users = (TextView) home.findViewById(R.id.user_total);
         Screens.until(() -> users.getText().length() > 0
-                && ((TextView) home.findViewById(R.id.txt_title)).getText().length() > 0);
-        List<String> texts = Screens.texts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("稳盈宝1号"));
-        assertEquals("2", users.getText().toString());
+                && Screens.texts(home.getWindow().getDecorView()).contains("稳盈宝1号"));
+        int seeded = new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("users").size();
+        assertEquals(String.valueOf(seeded), users.getText().toString());
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.cycle_view_pager);
         Screens.until(() -> pager.getChildCount() > 0);

@@ -47,8 +47,7 @@ public class PasswordTest {
 
     /** Logs in as the seeded user the way LoginActivity stores it. */
     private void loggedIn(String userId, String mobile, String bound, String payPswStatus) {
-        user.edit().putString("USER_ID", userId).putString("TOKEN", "t" + userId + "-seed").putString("LOGINSTATUS", "1")
-                .putString("MOBILE", mobile).putString("MOBILE_BINDING_STATUS", bound)
+        Screens.loggedIn(userId).edit().putString("MOBILE", mobile).putString("MOBILE_BINDING_STATUS", bound)
                 .putString("PAY_PSW_STATUS", payPswStatus).commit();
     }
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,13 @@ public final class Screens {
     /** The user allows the app to read storage when the screens ask. */
     public static void allowStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The seeded user logged in, as LoginActivity stores a login in USER_INFO. */
+    public static SharedPreferences loggedIn(String userId) {
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+        user.edit().putString("USER_ID", userId).putString("TOKEN", "t" + userId + "-seed").putString("LOGINSTATUS", "1").commit();
+        return user;
     }
 
     /** Changes a stub server setting through its stub-only URL. */

@@ -43,7 +43,7 @@ public class SettingsTest {
         Screens.serverUp();
         Screens.allowStorage();
         user = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-        user.edit().putString("USER_ID", "1001").putString("TOKEN", "t1001-seed").putString("LOGINSTATUS", "1").commit();
+        Screens.loggedIn("1001");
     }
 
     @Test

@@ -180,6 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			relateCode = bundle.getString("relateCode");
+			intentCode = bundle.getString("intentCode");
 		}
 		}
 

@@ -51,6 +51,7 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
         setContentView(R.layout.activity_common_list);
         InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView("资金流水", true);
         initView();
+        userInfo();
         isOnCreate = true;
     }
 

@@ -76,6 +76,8 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
         InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content))
                 .initView("提现记录", true);
         initView();
+        userId = getSharedPreferences("USER_INFO", MODE_PRIVATE).getString("USER_ID", "");
+        token = getSharedPreferences("USER_INFO", MODE_PRIVATE).getString("TOKEN", "");
         isOnCreate = true;
     }
 

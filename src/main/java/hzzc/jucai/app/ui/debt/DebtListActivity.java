@@ -58,10 +58,11 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
     private int page = 10;
     private boolean loadMore = false;
     /**
-     * Starts at 1 for the first request. After each successful response it is overwritten with the
-     * total page count.
+     * The page requested: 1 at first and on refresh, one more on each load-more.
      */
     private int pageNo = 1;
+    /** The total page count from the latest response. */
+    private int pageCount;
     private int count;
     private List<PathMap> pathMapList = new ArrayList<>();
 
@@ -194,9 +195,9 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
                     // gives 2, and count 0 gives 0.
                     count = pages.getInt("count");
                     if (count % 10 > 0) {
-                        pageNo = count / 10 + 1;
+                        pageCount = count / 10 + 1;
                     } else {
-                        pageNo = count / 10;
+                        pageCount = count / 10;
                     }
                     List<PathMap> list = pages.getList("list", PathMap.class);
                     if (!StringUtils.isEmpty(list)) {
@@ -259,7 +260,7 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
         mCommList.setOnLoadListener(new RefreshAndReadMoreListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                if (page < pageNo) {
+                if (pageNo < pageCount) {
                     loadMore = true;
                     pageNo++;
                     getData();

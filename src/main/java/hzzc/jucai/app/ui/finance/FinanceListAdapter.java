@@ -108,6 +108,7 @@ public class FinanceListAdapter extends BaseAdapter implements View.OnClickListe
                 viewHolder.imgRecommend.setVisibility(View.VISIBLE);
                 viewHolder.imgRecommend.setBackgroundResource(R.drawable.hot_recomend);
             }else {
+                viewHolder.btnBuy.setEnabled(false);
                 viewHolder.btnBuy.setBackgroundResource(R.drawable.round_corner_btn_two);
                 viewHolder.btnBuy.setTextColor(ContextCompat.getColor(mContext, R.color.jucai_white));
                 viewHolder.btnBuy.setText(statusTitle);

@@ -214,7 +214,7 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
                 // Strictly greater: an end time equal to the current minute counts as expired.
                 if (timeEnd - timeStart > 0) {
                     Intent it = new Intent(mActivity, BuyNowActivity.class);
-                    it.putExtra("borrowId", borrowId);
+                    it.putExtra("borrowId", Integer.parseInt(borrowId));
                     it.putExtra("borrowNid", borrowNid);
                     it.putExtra("borrowName", borrowName);
                     it.putExtra("borrowApr", borrowApr);

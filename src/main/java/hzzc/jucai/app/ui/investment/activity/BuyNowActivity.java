@@ -146,8 +146,9 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
         Button buyImmediately_two = (Button) findViewById(R.id.buyImmediately_two);
         buyImmediately_two.setOnClickListener(this);
 
-        // tenderAccountMin only feeds the hint. The minimum used for validation falls back to 50
+        // The loan's tenderAccountMin is the minimum used for validation; it falls back to 50
         // when it is empty or "0.00".
+        strProductInvestMin = tenderAccountMin;
         if (StringUtils.isEmpty(strProductInvestMin) || StringUtils.isEqual(strProductInvestMin, "0.00")) {
             strProductInvestMin = "50";
         }
