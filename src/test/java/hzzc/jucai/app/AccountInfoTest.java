@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -45,6 +44,10 @@ public class AccountInfoTest {
         Screens.serverUp();
         Screens.allowStorage();
         Screens.loggedIn("1001");
+        Screens.deviceApp("com.android.gallery", Intent.ACTION_GET_CONTENT, "image/*");
+        Screens.deviceApp("com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        PackageManager system = RuntimeEnvironment.getApplication().getPackageManager();
+        Screens.deviceApp(system.getPermissionControllerPackageName(), PackageManager.ACTION_REQUEST_PERMISSIONS, null);
     }
 
     private static Bitmap filled(int color) {
@@ -104,7 +107,7 @@ public class AccountInfoTest {
         ImageView avatar3 = (ImageView) Screens.tab(main).findViewById(R.id.user_avatar);
         Screens.until(() -> avatar3.getDrawable() instanceof BitmapDrawable && avatarColor(avatar3) == Color.BLUE);
 
-        SystemClock.sleep(2100);
+        Screens.clickGuardPassed();
         account.findViewById(R.id.inviteCode_LL).performClick();
         Activity invite = Screens.next(account);
         assertEquals("ZS1001", ((TextView) invite.findViewById(R.id.invite_code)).getText().toString());

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import hzzc.jucai.app.ui.activity.JucaiBaofooPayActivity;
 import hzzc.jucai.app.ui.activity.MainTabActivity;
 import hzzc.jucai.app.ui.activity.UserCenterActivity;
 import hzzc.jucai.app.ui.bank.activity.BankBindingNewActivity;
 import hzzc.jucai.app.ui.bank.activity.BankBindingNewCascadeActivity;
 import hzzc.jucai.app.ui.more.safe.activity.SetPayPswNewActivity;
-import hzzc.jucai.app.utils.ReClick;
 import hzzc.jucai.app.widget.wheel.WheelView;
 
 import org.junit.Before;
@@ -29,9 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-/** J12 and J04's bank step: bind a card from the Mine tab in two steps, and on the register chain's one screen. */
+/** J12 and J04's tail: bind a card from the Mine tab in two steps, and on the register chain's one screen, then pay password and recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 
@@ -42,9 +41,9 @@ public class BankCardTest {
         Screens.loggedIn("1004").edit().putString("REAL_NAME", "王五").commit();
     }
 
-    /** Taps the view as a user does more than two seconds after the last tap (the screens' double-tap guard reads the real clock). */
+    /** Taps the view as a user does more than two seconds after the last tap. */
     private static void tap(Activity a, int id) {
-        ReflectionHelpers.setStaticField(ReClick.class, "lastClickTime", 0L);
+        Screens.clickGuardPassed();
         a.findViewById(id).performClick();
     }
 
@@ -114,6 +113,9 @@ public class BankCardTest {
         Screens.until(() -> cards.findViewById(R.id.tv_no_bank).getVisibility() == View.VISIBLE);
         cards.findViewById(R.id.image_view).performClick();
         Activity step1 = Screens.next(cards);
+        type(step1, R.id.custom_edit_text, "62284");
+        tap(step1, R.id.setp);
+        assertEquals("输入的银行卡号有误,请重新输入", ShadowToast.getTextOfLatestToast());
         type(step1, R.id.custom_edit_text, "6225880123456789012");
         assertEquals("6225 8801 2345 6789 012", ((TextView) step1.findViewById(R.id.custom_edit_text)).getText().toString());
         tap(step1, R.id.setp);
@@ -144,11 +146,19 @@ public class BankCardTest {
         skip.getWindow().findViewById(R.id.btn_cancel).performClick();
         assertTrue(!skip.isShowing() && !form.isFinishing());
 
-        type(form, R.id.custom_edit_text, "6217009988776655443");
+        type(form, R.id.custom_edit_text, "62170");
         tap(form, R.id.binding);
         assertEquals("输入的银行卡号有误,请重新输入", ShadowToast.getTextOfLatestToast());
         type(form, R.id.custom_edit_text, "6217009988776655442");
         fillAndSubmit(form);
-        assertEquals(SetPayPswNewActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        SetPayPswNewActivity payPassword = Screens.next(form);
+        type(payPassword, R.id.new_password, "pay123456");
+        type(payPassword, R.id.old_password, "pay123456");
+        payPassword.findViewById(R.id.submit).performClick();
+        Screens.until(payPassword::isFinishing);
+        assertEquals("设置交易密码成功", ShadowToast.getTextOfLatestToast());
+        Activity last = Screens.next(payPassword);
+        last.findViewById(R.id.submit).performClick();
+        assertEquals(JucaiBaofooPayActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +23,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hzzc.jucai.app.ui.activity.StartActivity;
+import hzzc.jucai.app.utils.ReClick;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -36,10 +41,34 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the stub server with its seed state. */
+    /**
+     * Starts the stub server with its seed state, for an app that starts anew: no tap taken yet,
+     * and activities that the manifest doesn't declare refused as the system refuses them.
+     */
     public static void serverUp() throws Exception {
         StubServer.stop();
         StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickGuardPassed();
+    }
+
+    /**
+     * The user waits before the next tap, long enough for the app's double-tap guard (ReClick) to
+     * take it. The guard reads the real clock, which Robolectric's clock doesn't move and whose pace
+     * depends on the machine, so its last accepted tap is put long in the past.
+     */
+    public static void clickGuardPassed() {
+        ReflectionHelpers.setStaticField(ReClick.class, "lastClickTime", 0L);
+    }
+
+    /** The device has the app, answering the action (for the data type, when given), as a phone's gallery, camera and installer do. */
+    public static void deviceApp(String pkg, String action, String type) throws Exception {
+        IntentFilter filter = type == null ? new IntentFilter(action) : new IntentFilter(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName app = new ComponentName(pkg, action);
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(app);
+        apps.addIntentFilterForActivity(app, filter);
     }
 
     /** Launches StartActivity as the launcher does, the user having allowed reading storage. */

@@ -47,6 +47,7 @@ public class StartTest {
     @Test
     public void outdatedAppGetsForcedUpdateAndDownloadsIt() throws Exception {
         Screens.stubSetting("appVersionStatus=false");
+        Screens.deviceApp("com.android.packageinstaller", Intent.ACTION_VIEW, "application/vnd.android.package-archive");
         StartActivity start = Screens.launch();
         Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

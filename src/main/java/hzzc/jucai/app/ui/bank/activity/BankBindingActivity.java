@@ -144,9 +144,7 @@ public class BankBindingActivity extends Activity {
 		if(cardNumber.startsWith("62")){
 		}else{
 		}
-		// The first six digits pick the bank, so fewer than six digits throws
-		// StringIndexOutOfBoundsException.
-		String name = BankCardBin.getNameOfBank(cardNumber.substring(0, 6), 0);
+		String name = BankCardBin.getNameOfBank(cardNumber, 0);
 		// 农业银行19位卡号可查出开户地
 		if(name.startsWith("农业银行") && cardNumber.length() == 19){
 			// Digits 7 to 10 (indexes 6 to 9) are looked up only to print the location; the method

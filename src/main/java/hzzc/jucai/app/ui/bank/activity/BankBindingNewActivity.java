@@ -257,7 +257,7 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 		}else{
 			Log.i("----","国外的卡，或者旧银行卡，暂时没有收录");
 		}
-		String name = BankCardBin.getNameOfBank(cardNumber.substring(0, 6), 0);
+		String name = BankCardBin.getNameOfBank(cardNumber, 0);
 		Log.i("Bankinfo","BankInfo===name="+name);
 		// 农业银行19位卡号可查出开户地
 		if(name.startsWith("农业银行") && cardNumber.length() == 19){
