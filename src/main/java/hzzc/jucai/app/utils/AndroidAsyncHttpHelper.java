@@ -3,8 +3,15 @@ package hzzc.jucai.app.utils;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.util.Map;
 
@@ -16,7 +23,17 @@ public class AndroidAsyncHttpHelper {
 
     private static AndroidAsyncHttpHelper instance;
 
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each request runs with its own HttpContext. The client's shared one, used by requests at
+     * once, lets one request read the connection that another has already released, and fail.
+     */
+    private final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     private AndroidAsyncHttpHelper() {
     }
