@@ -3,9 +3,11 @@
  * - api.platform.example and api.lending-app.example: the JSON API ({flag, errorCode, errorMsg, result});
  * - www.lending-app.example: the HTML pages the WebViews load and app.apk;
  * - www.shop-host.example and every image URL: a plain placeholder PNG.
+ * It answers HTTPS on stub.tlsPort (443) with the certificate in stubs/server/stub.p12 (password stubpass), which the
+ * tests' JVM trusts (javax.net.ssl.trustStore), and plain HTTP on stub.port (80) for the stub-only URLs alone.
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
- * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
- * notices: false answers an empty notice list).
+ * System properties: stub.port, stub.tlsPort, stub.<setting> overrides a seed "settings" entry (appVersionStatus,
+ * versionName, notices: false answers an empty notice list; down: a path answered 500, garbled: a path answered non-JSON).
  * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
@@ -13,14 +15,19 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +42,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -91,8 +100,8 @@ public class StubServer {
     static final ObjectMapper JSON = new ObjectMapper();
     static final Random RANDOM = new Random();
     static Map<String, Object> db, settings;
-    static HttpServer server;
-    static int port;
+    static HttpServer server, tls;
+    static int port, tlsPort;
 
     static {
         ROUTES.put("initAPP/apiBaseURL", StubServer::apiBaseUrl);
@@ -146,11 +155,30 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", StubServer::exchange);
         server.start();
+        tlsPort = Integer.getInteger("stub.tlsPort", 443);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls = https;
+        tls.createContext("/", StubServer::exchange);
+        tls.start();
+    }
+
+    static SSLContext tlsContext() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/server/stub.p12")) {
+            keys.load(in, "stubpass".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "stubpass".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tls.stop(0);
             server = null;
         }
     }
@@ -189,7 +217,7 @@ public class StubServer {
             int status = 200;
             Object out;
             try {
-                Handler h = route(q);
+                Handler h = x instanceof HttpsExchange || q.path.startsWith("stub/") ? route(q) : null;
                 if (h == null) {
                     status = 404;
                     out = answer(1, "404", "no such path: " + q.path, null);
@@ -220,6 +248,12 @@ public class StubServer {
     /** The handler of an exact key, else of the longest prefix key, else a seed page, else the placeholder image. */
     @SuppressWarnings("unchecked")
     static Handler route(Req q) {
+        if (q.path.equals(settings.get("down"))) {
+            return r -> { throw new IllegalStateException("down"); };
+        }
+        if (q.path.equals(settings.get("garbled"))) {
+            return r -> new Raw("text/html", "<html>busy</html>".getBytes("UTF-8"));
+        }
         if (ROUTES.containsKey(q.path)) {
             return ROUTES.get(q.path);
         }
@@ -363,7 +397,7 @@ public class StubServer {
     // ---- endpoints ----
 
     static Object apiBaseUrl(Req q) {
-        return map("baseURL", "http://api.lending-app.example" + (port == 80 ? "" : ":" + port) + "/f/",
+        return map("baseURL", "https://api.lending-app.example" + (tlsPort == 443 ? "" : ":" + tlsPort) + "/f/",
                 "appVersionStatus", settings.get("appVersionStatus"));
     }
 

@@ -49,7 +49,7 @@ public class HomePageTest {
         }
         Intent banner = shadowOf(home).getNextStartedActivity();
         assertEquals(HomePageWebViewActivity.class.getName(), banner.getComponent().getClassName());
-        assertTrue(banner.getStringExtra("link").startsWith("http://www.lending-app.example/"));
+        assertTrue(banner.getStringExtra("link").startsWith("https://www.lending-app.example/"));
 
         home.findViewById(R.id.low_ll).performClick();
         assertEquals(HomePageWebViewActivity.class.getName(),

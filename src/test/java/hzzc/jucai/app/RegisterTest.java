@@ -77,7 +77,7 @@ public class RegisterTest {
         SharedPreferences user = finish.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         assertEquals("1", user.getString("LOGINSTATUS", ""));
         assertEquals("13900000011", user.getString("MOBILE", ""));
-        InputStream in = new URL("http://127.0.0.1/f/webAPI/user/reginvite?userId=1001&token=t1001-seed").openStream();
+        InputStream in = new URL("https://127.0.0.1/f/webAPI/user/reginvite?userId=1001&token=t1001-seed").openStream();
         assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("139****0011"));
         in.close();
 

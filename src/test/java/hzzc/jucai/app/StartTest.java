@@ -41,7 +41,18 @@ public class StartTest {
         Screens.until(() -> again.isFinishing());
         assertEquals(MainTabActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("http://api.lending-app.example/f/", StartActivity.URL);
+        assertEquals("https://api.lending-app.example/f/", StartActivity.URL);
+    }
+
+    @Test
+    public void configServerDownOrGarbledStillMovesOn() throws Exception {
+        for (String fault : new String[] {"down", "garbled"}) {
+            Screens.stubSetting(fault + "=initAPP/apiBaseURL");
+            StartActivity start = Screens.launch();
+            Screens.until(() -> start.isFinishing());
+            assertEquals("https://api.platform.example/f/", StartActivity.URL);
+            Screens.stubSetting(fault + "=");
+        }
     }
 
     @Test

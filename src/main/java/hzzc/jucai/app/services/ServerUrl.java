@@ -5,13 +5,13 @@ import hzzc.jucai.app.utils.StringUtils;
 
 public class ServerUrl {
 
-	public static final String INITAPP_API_BASEURL = "http://api.lending-app.example/webAPI/initAPP/apiBaseURL";
+	public static final String INITAPP_API_BASEURL = "https://api.lending-app.example/webAPI/initAPP/apiBaseURL";
 
-	public static final String URL = "http://api.lending-app.example/f/";
+	public static final String URL = "https://api.lending-app.example/f/";
 
-	public static final String DOWNLOAD = "http://www.lending-app.example/app.apk";// 下载apk地址
+	public static final String DOWNLOAD = "https://www.lending-app.example/app.apk";// 下载apk地址
 
-	public static final String INVITECODE = "http://www.lending-app.example/m/planning/activity?inviteCode=";// 邀请码二维码
+	public static final String INVITECODE = "https://www.lending-app.example/m/planning/activity?inviteCode=";// 邀请码二维码
 
 	// 注册
 	public static final String REGISTER = makelURL("user/registerUser");

@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
 
     private void onChangeUrl() {
         AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
-        mAsyncHttpHelper.get(this, "http://api.platform.example/webAPI/initAPP/apiBaseURL", null, new AsyncHttpResponseHandler() {
+        mAsyncHttpHelper.get(this, "https://api.platform.example/webAPI/initAPP/apiBaseURL", null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
                 try {
@@ -85,17 +85,21 @@ public class StartActivity extends Activity {
                         }
 
                     } else {
-                        URL = "http://api.platform.example/f/";
+                        URL = "https://api.platform.example/f/";
                         handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    URL = "https://api.platform.example/f/";
+                    handler.sendEmptyMessage(1);
                 }
 
             }
 
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+                URL = "https://api.platform.example/f/";
+                handler.sendEmptyMessage(1);
             }
 
             @Override

@@ -48,9 +48,9 @@ public class CreditMallActivity extends Activity implements View.OnClickListener
 	private List<BannerInfo> infos = new ArrayList<BannerInfo>();
 	private int mCredit;
 
-	private String[] imageUrls = { "http://www.shop-host.example/static/common/images/app/android/shop/banner1.png",
-			"http://www.shop-host.example/static/common/images/app/android/shop/banner2.png",
-			"http://www.shop-host.example/static/common/images/app/android/shop/banner3.png" };
+	private String[] imageUrls = { "https://www.shop-host.example/static/common/images/app/android/shop/banner1.png",
+			"https://www.shop-host.example/static/common/images/app/android/shop/banner2.png",
+			"https://www.shop-host.example/static/common/images/app/android/shop/banner3.png" };
 
 	private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 
