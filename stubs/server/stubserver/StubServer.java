@@ -6,7 +6,8 @@
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
  * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
  * notices: false answers an empty notice list).
- * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
+ * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all; notJson=path answers that path with an
+ * HTML page, as a server under maintenance does), /stub/outbox?mobile=... (SMS codes sent).
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
 package stubserver;
@@ -217,9 +218,12 @@ public class StubServer {
         }
     }
 
-    /** The handler of an exact key, else of the longest prefix key, else a seed page, else the placeholder image. */
+    /** The maintenance page for the notJson path, else the handler of an exact key, else of the longest prefix key, else a seed page, else the placeholder image. */
     @SuppressWarnings("unchecked")
     static Handler route(Req q) {
+        if (q.path.equals(settings.get("notJson"))) {
+            return r -> html("系统维护中", "");
+        }
         if (ROUTES.containsKey(q.path)) {
             return ROUTES.get(q.path);
         }

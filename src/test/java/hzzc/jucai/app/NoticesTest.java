@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the message icon opens the published notices; with none, no_message. */
+/** J28: the message icon opens the published notices; with none, or a page that is not JSON, no_message. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
@@ -51,5 +51,9 @@ public class NoticesTest {
         View noMessage = none.findViewById(R.id.no_message);
         Screens.until(() -> noMessage.getVisibility() == View.VISIBLE);
         assertFalse(((ListView) none.findViewById(R.id.list)).getAdapter() instanceof MyMsgAdapter);
+
+        Screens.stubSetting("notJson=more/getNoticeList");
+        View down = openNotices().findViewById(R.id.no_message);
+        Screens.until(() -> down.getVisibility() == View.VISIBLE);
     }
 }

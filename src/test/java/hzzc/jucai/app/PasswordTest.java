@@ -177,6 +177,9 @@ public class PasswordTest {
         assertEquals("新密码不能与当前密码相同,请确认后重试", ShadowToast.getTextOfLatestToast());
         changeTo(modify, "123456", "pay123", "pay124");
         assertEquals("两次新密码不相同,请确认后重试", ShadowToast.getTextOfLatestToast());
+        Screens.stubSetting("notJson=user/updatePayPassword");
+        changeTo(modify, "123456", "pay123", "pay123");
+        toast("修改交易密码失败，请稍后重试");
         Activity reset = Screens.next(click(modify, R.id.forget_pay_password));
         reset.findViewById(R.id.next_step_btn).performClick();
         Screens.until(reset::isFinishing);

@@ -69,6 +69,7 @@ public class HttpKit {
                     respAct.success(pathMap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respAct.fail(HttpError.error(201));
                 }
             }
 
@@ -96,6 +97,7 @@ public class HttpKit {
                     respAct.success(pathMap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    respAct.fail(HttpError.error(201));
                 }
             }
 
