@@ -327,18 +327,18 @@ public class StringUtils {
         String result = "";
         if (cardNoNew.length() == 15 || cardNoNew.length() == 18) {
             if (cardNoNew.length() == 15 || cardNoNew.length() == 18) {
-                String sexNum = cardNoNew.substring(cardNoNew.length() - 1,
-                        cardNoNew.length());
+                // 15位数取最后一位, 18位数取第17位 (最后一位是校验码)
+                int sexAt = cardNoNew.length() == 18 ? 16 : 14;
+                String sexNum = cardNoNew.substring(sexAt, sexAt + 1);
                 if (!sexNum.trim().toLowerCase().equals("x")
-                        && !sexNum.trim().toLowerCase().equals("e")) { // 15位数的最后一位 如果是字母e或者x就是男
-                                                                       // && 18位数的最后一位 如果是字母e或者x同样是男
+                        && !sexNum.trim().toLowerCase().equals("e")) { // 性别位如果是字母e或者x就是男
                     int sex = Integer.parseInt(sexNum) % 2;
                     if (sex == 0) {// 偶数为女，奇数为男
                         result = "女";
                     } else {
                         result = "男";
                     }
-                } else { // 18位数的最后一位 如果是字母e或者x= 男
+                } else { // 性别位如果是字母e或者x= 男
                     result = "男";
                 }
             }

@@ -12,7 +12,7 @@ import hzzc.jucai.app.utils.StringUtils;
 public class UserInfo extends BaseBean {
 
     /** SP保存用户信息 */
-    public static final int USER_SP = 1;
+    public static final int USER_SP = Context.MODE_PRIVATE;
 
     /**
      * Every key below lives in the one preference file named by USER_INFO, opened with USER_SP as

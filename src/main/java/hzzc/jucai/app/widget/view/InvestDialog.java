@@ -26,6 +26,8 @@ public class InvestDialog extends Dialog implements android.view.View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// The layout is inflated when the dialog is first created, not in the constructor.
 		setContentView(R.layout.buy_activity);
+		findViewById(R.id.ok).setOnClickListener(this);
+		findViewById(R.id.cancle).setOnClickListener(this);
 	}
 
 	@Override

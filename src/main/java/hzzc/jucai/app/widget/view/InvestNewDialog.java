@@ -26,6 +26,8 @@ public class InvestNewDialog extends Dialog implements android.view.View.OnClick
 		super.onCreate(savedInstanceState);
 		// The layout is inflated when the dialog is first created, not in the constructor.
 		setContentView(R.layout.buy_activity_new);
+		findViewById(R.id.ok).setOnClickListener(this);
+		findViewById(R.id.tv_cancel).setOnClickListener(this);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import hzzc.jucai.app.utils.lang.Strings;
 import hzzc.jucai.app.utils.lang.Times;
 
 import java.util.Calendar;
+import java.util.Date;
 
 public class String2Calendar extends DateTimeCastor<String, Calendar> {
 
@@ -15,8 +16,11 @@ public class String2Calendar extends DateTimeCastor<String, Calendar> {
 		if (Strings.isBlank(src))
 			return null;
 		Calendar c = Calendar.getInstance();
-		// Only the combined date-time pattern is tried, in the default time zone.
-		c.setTime(Times.parseWithoutException(dateTimeFormat, src));
+		// Only the combined date-time pattern is tried, in the default time zone; other text gives null.
+		Date d = Times.parseWithoutException(dateTimeFormat, src);
+		if (d == null)
+			return null;
+		c.setTime(d);
 		return c;
 	}
 
