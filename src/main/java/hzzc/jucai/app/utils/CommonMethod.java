@@ -330,10 +330,10 @@ public class CommonMethod {
     }
 
     /**
-     * Positions 1–16 map to drawables. Any other position returns 11, the initial value.
+     * Positions 1–16 map to drawables. Any other position returns 0, no image.
      */
     public static int withdrawCashIcon(int position) {
-        int int_return = 11;
+        int int_return = 0;
         switch (position) {
             case 1:
                 int_return = R.drawable.zxyh;

@@ -126,6 +126,8 @@ public class PathMap extends HashMap<String, Object> {
 			} else {
 				if (obj instanceof Map) {
 					obj = ((Map<?, ?>) obj).get(tmp);
+				} else {
+					return null;
 				}
 			}
 		}

@@ -45,7 +45,7 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
 	private String orderNo = null;
 	private String payPsw;
 	private String bankRecordId;
-	private String msg;
+	private String msg = "请重试";
 
 	private AlertDialog dialog;
 
@@ -128,12 +128,14 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
 			}
 		} catch (IllegalStateException e) {
 			// Exceptions are only logged. orderNo stays null, so onPostExecute shows the failure
-			// dialog.
+			// dialog with "请重试".
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
