@@ -7,8 +7,10 @@
  * tests' JVM trusts (javax.net.ssl.trustStore), and plain HTTP on stub.port (80) for the stub-only URLs alone.
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
  * System properties: stub.port, stub.tlsPort, stub.<setting> overrides a seed "settings" entry (appVersionStatus,
- * versionName, notices: false answers an empty notice list; down: a path answered 500, garbled: a path answered non-JSON).
- * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
+ * versionName, notices: false answers an empty notice list).
+ * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all; down=path answers that path 500, as a
+ * failing server does; notJson=path answers it with an HTML page, as a server under maintenance does),
+ * /stub/outbox?mobile=... (SMS codes sent).
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
 package stubserver;
@@ -245,14 +247,14 @@ public class StubServer {
         }
     }
 
-    /** The handler of an exact key, else of the longest prefix key, else a seed page, else the placeholder image. */
+    /** A failure for the down path, the maintenance page for the notJson path, else the handler of an exact key, else of the longest prefix key, else a seed page, else the placeholder image. */
     @SuppressWarnings("unchecked")
     static Handler route(Req q) {
         if (q.path.equals(settings.get("down"))) {
             return r -> { throw new IllegalStateException("down"); };
         }
-        if (q.path.equals(settings.get("garbled"))) {
-            return r -> new Raw("text/html", "<html>busy</html>".getBytes("UTF-8"));
+        if (q.path.equals(settings.get("notJson"))) {
+            return r -> html("系统维护中", "");
         }
         if (ROUTES.containsKey(q.path)) {
             return ROUTES.get(q.path);

@@ -46,7 +46,7 @@ public class StartTest {
 
     @Test
     public void configServerDownOrGarbledStillMovesOn() throws Exception {
-        for (String fault : new String[] {"down", "garbled"}) {
+        for (String fault : new String[] {"down", "notJson"}) {
             Screens.stubSetting(fault + "=initAPP/apiBaseURL");
             StartActivity start = Screens.launch();
             Screens.until(() -> start.isFinishing());
