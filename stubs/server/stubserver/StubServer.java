@@ -5,7 +5,7 @@
  * - www.shop-host.example and every image URL: a plain placeholder PNG.
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
  * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
- * notices: false answers an empty notice list).
+ * notices: false answers an empty notice list, down: an API path that answers 503 as a backend that is down).
  * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
@@ -193,6 +193,9 @@ public class StubServer {
                 if (h == null) {
                     status = 404;
                     out = answer(1, "404", "no such path: " + q.path, null);
+                } else if (q.path.equals(settings.get("down"))) {
+                    status = 503;
+                    out = answer(1, "503", "service unavailable", null);
                 } else {
                     Object r = h.handle(q);
                     out = r instanceof Raw ? r : answer(0, "", "", r);

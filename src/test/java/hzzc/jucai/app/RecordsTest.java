@@ -46,6 +46,15 @@ public class RecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The user asks for the next page while the records service is down and is told so; then it is back. */
+    static void moreFails(ListView list) throws Exception {
+        Screens.stubSetting("down=account/trading/list");
+        ShadowToast.reset();
+        more(list);
+        Screens.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.stubSetting("down=");
+    }
+
     /** Opens the detail of the list's last row; answers the texts it shows. */
     static List<String> last(Activity records, ListView list) throws Exception {
         int row = list.getAdapter().getCount() - 2;
@@ -63,6 +72,7 @@ public class RecordsTest {
         rows(list, 10);
         assertEquals(Arrays.asList("稳盈宝11号", "投标冻结", "2024-06-05 11:08:19", "1,000"),
                 Screens.texts(list.getAdapter().getView(0, null, list)));
+        moreFails(list);
         more(list);
         rows(list, 20);
         more(list);
@@ -86,6 +96,7 @@ public class RecordsTest {
         Activity cash = Screens.next(form);
         list = RechargeTest.list(cash);
         rows(list, 10);
+        moreFails(list);
         more(list);
         rows(list, 11);
         assertTrue(last(cash, list).containsAll(Arrays.asList("¥1,000", "提现成功", "2024-01-15 10:00:00", "TX202401151000")));

@@ -204,6 +204,7 @@ public class Coin_17 extends AppCompatActivity {
 								List<PathMap> list_ = pages.getList("list", PathMap.class);
 								if (!StringUtils.isEmpty(list_)) {
 									coinList.setVisibility(View.VISIBLE);
+									no_17.setVisibility(View.GONE);
 									// With loadMore false the reply replaces the rows. With it
 									// true the new rows are added after the ones already loaded.
 									if (!loadMore) {
@@ -253,7 +254,10 @@ public class Coin_17 extends AppCompatActivity {
 
 			@Override
 			public void fail(HttpError error) {
-
+				if (loadMore) {
+					page--;
+				}
+				CustomToast.showToast(context, R.string.notice_error, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -328,6 +328,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements Adapter
                     // nothing.
                     if (!StringUtils.isEmpty(list)) {
                         commList.setVisibility(View.VISIBLE);
+                        noData.setVisibility(View.GONE);
                         if (!loadMore) {
                             pathMapList.clear();
                         }
@@ -365,7 +366,10 @@ public class PaymentHistoryActivity extends AppCompatActivity implements Adapter
 
             @Override
             public void fail(HttpError result) {
-
+                if (loadMore) {
+                    page--;
+                }
+                CustomToast.showToast(mContext, R.string.notice_error, Toast.LENGTH_SHORT);
             }
         });
     }

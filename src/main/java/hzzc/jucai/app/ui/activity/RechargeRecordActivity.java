@@ -159,6 +159,7 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 								// rows already shown stay.
 								if (!StringUtils.isEmpty(list)) {
 									comm_list.setVisibility(View.VISIBLE);
+									no_data.setVisibility(View.GONE);
 
 									if (!loadMore) {
 										mList.clear();
@@ -176,7 +177,7 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 								}
 
 								// The no-data text is shown only when page 1 ends with nothing;
-								// nothing here hides it again.
+								// rows that come later hide it again.
 								if ((page == 1) && StringUtils.isEmpty(mList)) {
 									no_data.setVisibility(View.VISIBLE);
 								}
@@ -206,10 +207,13 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 				}
 			}
 
-			// Failures change nothing; page keeps the value set by onLoad.
+			// A failed load-more gives back the page that onLoad took.
 			@Override
 			public void fail(HttpError result) {
-
+				if (loadMore) {
+					page--;
+				}
+				CustomToast.showToast(mContext, R.string.notice_error, 0);
 			}
 		});
 

@@ -57,7 +57,7 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
 
     protected void userInfo() {
         SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("USER_ID", "");
         token = sharedPreferences.getString("TOKEN", "");
     }
@@ -109,6 +109,7 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
                             List<PathMap> list = pages.getList("list", PathMap.class);
                             if (!StringUtils.isEmpty(list)) {
                                 comm_list.setVisibility(View.VISIBLE);
+                                no_record.setVisibility(View.GONE);
                                 if (!loadMore) {
                                     history_list.clear();
                                 }
@@ -147,6 +148,10 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
 
             @Override
             public void fail(HttpError result) {
+                if (loadMore) {
+                    page--;
+                }
+                CustomToast.showToast(mContext, R.string.notice_error, 0);
             }
         });
 

@@ -221,6 +221,7 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
                     // An empty or missing list leaves the current rows as they are.
                     if (!StringUtils.isEmpty(list)) {
                         comm_list.setVisibility(View.VISIBLE);
+                        no_record.setVisibility(View.GONE);
                         // A first load or refresh replaces the rows, and a load-more page is
                         // appended after them.
                         if (!loadMore) {
@@ -259,6 +260,9 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
 
             @Override
             public void fail(HttpError result) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (loadMore) page--;
+                CustomToast.showToast(mContext, R.string.notice_error, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -50,7 +50,7 @@ public class PaymentHistoryAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
 
-        return pathMapList.size();
+        return position;
     }
 
     @Override
