@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** J13 and J14: recharge from the Mine tab, left unpaid at the pay screen; the offline recharge report. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -96,6 +98,9 @@ public class RechargeTest {
         amount.setText("500000.01");
         pay.findViewById(R.id.withdraw_next).performClick();
         assertEquals("单笔充值金额不能超过50万元", ShadowToast.getTextOfLatestToast());
+        amount.setText("1,000");
+        pay.findViewById(R.id.withdraw_next).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         amount.setText("1000.505");
         assertEquals("1000.50", amount.getText().toString());
         pay.findViewById(R.id.withdraw_next).performClick();
@@ -128,6 +133,10 @@ public class RechargeTest {
         form.findViewById(R.id.withdraw_ok).performClick();
         Screens.until(() -> "线下充值验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) form.findViewById(R.id.et_CAPTCHA_offline)).setText("JC2024");
+        StubServer.stop();
+        form.findViewById(R.id.withdraw_ok).performClick();
+        Screens.until(() -> "请重试".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.start();
         form.findViewById(R.id.withdraw_ok).performClick();
         Screens.until(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertTrue(Screens.texts(Screens.next(form).getWindow().getDecorView())

@@ -52,6 +52,9 @@ public class WithdrawTest {
         amount.setText("20000.01");
         form.findViewById(R.id.withdraw_next).performClick();
         assertEquals("金额不足，请重新输入", ShadowToast.getTextOfLatestToast());
+        amount.setText("1,000");
+        form.findViewById(R.id.withdraw_next).performClick();
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.all_money).performClick();
         assertEquals("20000", amount.getText().toString());
         amount.setText("500");

@@ -265,8 +265,9 @@ public class JucaiBaofooPayActivity extends Activity {
             parasMap.put("bankId", bankRecordId);
             parasMap.put("userId", userId);
             parasMap.put("token", token);
-            // An empty amount only shows the input prompt. No order is created.
-            if (!StringUtils.isEmpty(amount)) {
+            // An empty amount, or one that is not a number (the phone keypad also types symbols),
+            // only shows the input prompt. No order is created.
+            if (amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                 Double dou = Double.valueOf(amount);
                 // Amounts above 500000 are refused with the recharge rule message. Exactly 500000
                 // is accepted.
@@ -393,10 +394,9 @@ public class JucaiBaofooPayActivity extends Activity {
                             if (!StringUtils.isEmpty(errCode)) {
                                 if (StringUtils.isEqual(errCode, "20014")
                                         || StringUtils.isEqual(errCode, "20015")) {
-                                    // Session codes 20014/20015: stored user data is cleared, then
-                                    // System.exit(0) ends the process.
+                                    // Session codes 20014/20015: stored user data is cleared, this
+                                    // screen closes and the login screen opens.
                                     UserInfo.clearUserInfo(context);
-                                    System.exit(0);
                                     finish();
 
                                     Intent intent = new Intent(context,

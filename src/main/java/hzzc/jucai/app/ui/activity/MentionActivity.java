@@ -353,9 +353,12 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
             pathMap.put("bankId", bankRecordId);
             pathMap.put("userId", userId);
             pathMap.put("token", token);
-            // The checks run in this order: empty, more than the balance, then not above zero.
+            // The checks run in this order: empty, not a number (the phone keypad also types
+            // symbols), more than the balance, then not above zero.
             if (StringUtils.isEmpty(withdraw_money.getText().toString())) {
                 CustomToast.showToast(MentionActivity.this, "提现金额不能为空", 0);
+            } else if (!withdraw_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                CustomToast.showToast(MentionActivity.this, "请输入正确的提现金额", 0);
             } else if (Double.parseDouble(amount_avabile) < Double.parseDouble(withdraw_money.getText().toString())) {
                 CustomToast.showToast(MentionActivity.this, "金额不足，请重新输入", 0);
             } else if (Double.parseDouble(withdraw_money.getText().toString()) <= 0) {

@@ -169,7 +169,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 		OfflineRechargeActivity mActivity;
 
 		String orderNo;
-		String msg;
+		String msg = "请重试";
 
 		/**
 		 * Only the activity is kept. The task always reads the amount, serial number and code from
@@ -193,7 +193,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 		protected Boolean doInBackground(Integer... params) {
 			getOrderNo(ServerUrl.ACCOUNT_RECHARGE_OFFLINE);
 			// A null or empty result means failure, and msg holds the reason. After a caught
-			// exception msg stays unset, so the toast gets no text from this request.
+			// exception msg keeps the generic retry message.
 			if (orderNo == null || orderNo.equals("")) {
 				return false;
 			}
@@ -221,7 +221,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 
 		/**
 		 * Flag "0" puts the text of "result" in orderNo, and flag "1" puts the server's errorMsg
-		 * in msg. Any other flag or a non-200 status gives the generic retry message.
+		 * in msg. Any other flag, a non-200 status or a failed request gives the generic retry message.
 		 */
 		public void getOrderNo(String urlString) {
 			HttpClient client = new DefaultHttpClient();
@@ -259,6 +259,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
