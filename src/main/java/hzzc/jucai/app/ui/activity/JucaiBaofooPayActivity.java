@@ -265,8 +265,9 @@ public class JucaiBaofooPayActivity extends Activity {
             parasMap.put("bankId", bankRecordId);
             parasMap.put("userId", userId);
             parasMap.put("token", token);
-            // An empty amount only shows the input prompt. No order is created.
-            if (!StringUtils.isEmpty(amount)) {
+            // An empty amount, or one that is not a number (the phone keypad also types symbols),
+            // only shows the input prompt. No order is created.
+            if (amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                 Double dou = Double.valueOf(amount);
                 // Amounts above 500000 are refused with the recharge rule message. Exactly 500000
                 // is accepted.
