@@ -6,7 +6,8 @@
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
  * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
  * notices: false answers an empty notice list).
- * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
+ * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all; failNext=path answers the next request
+ * to that path with status 500, as a failing server does), /stub/outbox?mobile=... (SMS codes sent).
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
 package stubserver;
@@ -190,7 +191,11 @@ public class StubServer {
             Object out;
             try {
                 Handler h = route(q);
-                if (h == null) {
+                if (q.path.equals(settings.get("failNext"))) {
+                    settings.remove("failNext");
+                    status = 500;
+                    out = answer(1, "500", "server error", null);
+                } else if (h == null) {
                     status = 404;
                     out = answer(1, "404", "no such path: " + q.path, null);
                 } else {
