@@ -91,6 +91,18 @@ public class BuyTest {
         return select;
     }
 
+    /** Taps the picker's row. */
+    static void choose(BonusSelectActivity select, int row) {
+        ViewGroup box = (ViewGroup) select.findViewById(R.id.comm_list);
+        ((ListView) box.getChildAt(box.getChildCount() - 1)).performItemClick(null, row, row);
+    }
+
+    /** Gives the buy screen the picker's answer once the picker has finished, as the system does. */
+    static void answer(BuyNowActivity buy, BonusSelectActivity select) throws Exception {
+        Screens.until(select::isFinishing);
+        shadowOf(buy).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
     @Test
     public void buyWithBonusFreezesMoneyRaisesProgressAndUsesBonus() throws Exception {
         BuyNowActivity buy = buy(detail(null, null));
@@ -98,11 +110,8 @@ public class BuyTest {
         ((EditText) buy.findViewById(R.id.investMoney)).setText("1000");
         BonusSelectActivity select = bonuses(buy, 2);
         assertEquals("¥10", BonusTest.rows(select).get(1).get(0));
-        ViewGroup box = (ViewGroup) select.findViewById(R.id.comm_list);
-        ListView rows = (ListView) box.getChildAt(box.getChildCount() - 1);
-        rows.performItemClick(null, 1, 1);
-        assertTrue(select.isFinishing());
-        shadowOf(buy).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        choose(select, 1);
+        answer(buy, select);
         assertEquals("已抵扣10元", ((TextView) buy.findViewById(R.id.bonus_money)).getText().toString());
         buy.findViewById(R.id.buyImmediately_two).performClick();
         Screens.until(() -> ShadowDialog.getLatestDialog() instanceof InvestNewDialog);
@@ -118,7 +127,16 @@ public class BuyTest {
         BuyNowActivity next = buy(again);
         assertEquals("¥19,010", ((TextView) next.findViewById(R.id.productAvailableMoney)).getText().toString());
         ((EditText) next.findViewById(R.id.investMoney)).setText("1000");
-        assertEquals("¥5", BonusTest.rows(bonuses(next, 1)).get(0).get(0));
+        BonusSelectActivity five = bonuses(next, 1);
+        assertEquals("¥5", BonusTest.rows(five).get(0).get(0));
+        choose(five, 0);
+        answer(next, five);
+        // A changed amount drops the bonus.
+        ((EditText) next.findViewById(R.id.investMoney)).setText("1050");
+        ShadowDialog.reset();
+        next.findViewById(R.id.buyImmediately_two).performClick();
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof InvestNewDialog);
+        assertEquals("¥1050", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cp_money)).getText().toString());
     }
 
     @Test
@@ -131,6 +149,11 @@ public class BuyTest {
         tryAmount(buy, "100");
         assertEquals("交易密码错误", pay("654321"));
         assertFalse(buy.isFinishing());
+        // The login lapses: the bonus picker goes to login and finishes with no answer.
+        Screens.loggedIn("1001").edit().putString("TOKEN", "t1001-old").commit();
+        buy.findViewById(R.id.bonus_select).performClick();
+        answer(buy, Screens.next(buy));
+        assertEquals("未使用", ((TextView) buy.findViewById(R.id.bonus_money)).getText().toString());
 
         Screens.loggedIn("1005");
         BuyNowActivity noPassword = buy(detail("13", "JC20240013"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -88,6 +89,11 @@ public class InvestTest {
         scrollToEnd(lv);
         assertEquals("已还完", buyButton(lv, "稳盈宝12号").getText().toString());
         assertFalse(buyButton(lv, "稳盈宝12号").isEnabled());
+
+        // The user pulls to refresh and touches a row before the first page comes back.
+        list.onRefresh();
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, lv.getChildAt(2).getTop() + 2, 0));
+        Screens.until(() -> lv.getCount() == 10 + 1);
     }
 
     @Test

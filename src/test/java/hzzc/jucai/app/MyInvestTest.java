@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import hzzc.jucai.app.ui.activity.MainTabActivity;
+import hzzc.jucai.app.widget.view.LoadMoreListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: my investments from the Mine tab: the tabs, detail, repayment detail, buy again, agreement. */
+/** J21: my investments from the Mine tab: the tabs, detail, repayment detail, buy again, agreement, a second page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInvestTest {
 
@@ -129,5 +130,21 @@ public class MyInvestTest {
             View noData = pagers.getChildAt(i).findViewById(R.id.no_data);
             Screens.until(() -> noData.getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void failedSecondPageLoadsOnTheNextScroll() throws Exception {
+        Screens.loggedIn("1004");
+        ViewGroup pagers = (ViewGroup) open(R.id.rl_investment_projects).findViewById(R.id.fl_pagers);
+        View repaying = pagers.getChildAt(1).findViewById(R.id.no_data), finished = pagers.getChildAt(2).findViewById(R.id.no_data);
+        Screens.until(() -> repaying.getVisibility() == View.VISIBLE && finished.getVisibility() == View.VISIBLE);
+        LoadMoreListView lv = (LoadMoreListView) list(pagers.getChildAt(0));
+        rows(lv, 10);
+        // The second page fails once; the user scrolls to the end again until it comes.
+        Screens.stubSetting("failNext=borrow/user/record");
+        Screens.until(() -> {
+            InvestTest.scrollToEnd(lv);
+            return lv.getCount() == 11 + 1;
+        });
     }
 }

@@ -66,7 +66,8 @@ public class BasePager_MyInvestProject
 	public BasePager_MyInvestProject(Activity context )
 	{
 		mActivity = context;// 上下文
-		// Construction inflates the views and already sends the request for page 1.
+		// Construction inflates the views and, when getServerUrl() gives the URL, already sends
+		// the request for page 1; a caller of setServerUrl sends it with addInfo.
 		initView();// 初始化视图
 	}
 
@@ -76,7 +77,8 @@ public class BasePager_MyInvestProject
 		tv_borrowStatus = (TextView) viewRoot.findViewById(R.id.tv_borrowStatus);
 		comm_list = (RefreshAndReadMoreListView) viewRoot.findViewById(R.id.comm_list);
 		no_message = (TextView) viewRoot.findViewById(R.id.no_data);
-		addInfo();
+		if ( getServerUrl() != null )
+			addInfo();
 	}
 
 	/**
@@ -201,11 +203,13 @@ public class BasePager_MyInvestProject
 				}
 			}
 
-			// On a failed request the list and page counters stay as they were.
+			// On a failed request the list stays as it was, and a failed load-more page is
+			// asked for again on the next load-more.
 			@Override
 			public void fail( HttpError result )
 			{
-
+				if ( loadMore )
+					page = page - 1;
 			}
 		});
 	}

@@ -239,9 +239,12 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
                 }
             }
 
+            // A failed load-more page is asked for again on the next load-more.
             @Override
             public void fail(HttpError result) {
-
+                if (loadMore) {
+                    pageNo--;
+                }
             }
         });
     }

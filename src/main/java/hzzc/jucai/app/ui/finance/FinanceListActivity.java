@@ -106,7 +106,8 @@ public class FinanceListActivity extends AppCompatActivity implements SwipeRefre
     }
     /**
      * Requests one page with a page size of 10 and appends the parsed rows to financeList. A parse
-     * error is printed and keeps any rows added so far. A failed request changes nothing.
+     * error is printed and keeps any rows added so far. A failed load-more page is asked for again
+     * on the next load-more.
      */
     private void getData(int page){
         AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
@@ -167,7 +168,9 @@ public class FinanceListActivity extends AppCompatActivity implements SwipeRefre
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (page > 1) {
+                    FinanceListActivity.this.page = page - 1;
+                }
             }
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
@@ -195,6 +198,7 @@ public class FinanceListActivity extends AppCompatActivity implements SwipeRefre
         // after old rows.
         page=1;
         financeList.clear();
+        financeListAdapter.notifyDataSetChanged();
         initData(page);
 
         // Stops the spinner right after the request starts, not when its result arrives.
@@ -267,7 +271,7 @@ public class FinanceListActivity extends AppCompatActivity implements SwipeRefre
 
             intent.putExtra("borrowPeriodD", financeList.get((Integer) v.getTag()).getBorrowPeriodD()+"");
             intent.putExtra("tenderAccountMin", financeList.get((Integer) v.getTag()).getTenderAccountMin());
-            intent.putExtra("borrowPeriod", financeList.get((Integer) v.getTag()).getBorrowPeriodD());
+            intent.putExtra("borrowPeriod", financeList.get((Integer) v.getTag()).getBorrowPeriod());
             intent.putExtra("tenderAccountMax", financeList.get((Integer) v.getTag()).getTenderAccountMax());
             intent.putExtra("borrowId", financeList.get((Integer) v.getTag()).getBorrowId());
             SharedPreferences sharedPreferences= getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);

@@ -163,8 +163,8 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
         // one: 0.5 formats as ".50", 1234.5 as "1234.50".
         String ss = new DecimalFormat("#.00").format(dou);
         // Restores the missing leading zero by keeping only the fractional part, so ".50" becomes
-        // "0.50".
-        if (dou < 1) {
+        // "0.50"; 0.999 rounds to "1.00" and keeps it.
+        if (ss.startsWith(".")) {
             ss = "0" + ss.substring(ss.lastIndexOf("."),
                     ss.length());
         }

@@ -204,9 +204,12 @@ public class RepaymentDetailActivity extends BaseActivity_Invest {
                         }
                     }
                     
+                    // A failed load-more page is asked for again on the next load-more.
                     @Override
                     public void fail(HttpError error) {
-                        
+                        if (loadMore) {
+                            page--;
+                        }
                     }
                 });
     }

@@ -114,9 +114,9 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
                  * 计算预期收益额
                  */
                 if (!StringUtils.isEmpty(String.valueOf(borrowPeriodD))) {
-                    if (!StringUtils.isEmpty(s.toString().trim())) {
+                    if (!StringUtils.isEmpty(s.toString().trim()) && !s.toString().trim().equals(".")) {
                         // Expected return is the interest from CommonMethod.getCal plus the
-                        // principal. The text must parse as a double.
+                        // principal. The text must parse as a double; a lone "." counts as empty.
                         String s1 = String.valueOf(CommonMethod.getCal(Double.parseDouble(borrowPeriodD), borrowApr, investMoney.getText().toString()) + Double.valueOf(investMoney.getText().toString()));
                         expectedReturn.setText(StringUtils.currencyFormat(s1));
                         also_pay_amount_two.setText(getResources().getString(R.string.also_pay_two) + "  " + getResources().getString(R.string.yuan) + investMoney.getText());
@@ -125,9 +125,11 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
                         also_pay_amount_two.setText(getResources().getString(R.string.also_pay_two) + "  " + getResources().getString(R.string.yuan) + "0.00");
                     }
                 }
-                // Any edit to the amount shows the coupon as unused again, because the coupon
-                // screen was opened with the earlier amount.
+                // Any edit to the amount drops the coupon, because the coupon screen was opened
+                // with the earlier amount.
                 bonus_money.setText("未使用");
+                bonusId = "";
+                bonusMoney = 0;
             }
 
             @Override
@@ -228,7 +230,7 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
             startActivity(intent);
         } else {
             strInvestMoney = investMoney.getText().toString().trim();
-            if (!StringUtils.isEmpty(strInvestMoney)) {
+            if (!StringUtils.isEmpty(strInvestMoney) && !strInvestMoney.equals(".")) {
                 // Nothing happens until the account balance has loaded and the remaining loan
                 // amount is known.
                 if (!StringUtils.isEmpty(strAccountAvailableMoney) && !StringUtils.isEmpty(borrowAccountWait)) {
@@ -384,8 +386,9 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 9 matches the coupon picker started from the bonus_select click.
-        if (requestCode == 9) {
+        // Request code 9 matches the coupon picker started from the bonus_select click; it may
+        // finish without data, as when the login has lapsed.
+        if (requestCode == 9 && data != null) {
             String result = data.getExtras().getString("result");
             bonusId = data.getExtras().getString("bonusId");
             assert result != null;
@@ -401,8 +404,10 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
             Double payable = Double.valueOf(investMoney.getText().toString()) - Double.valueOf(result);
             also_pay_amount_two.setText("还应支付:" + payable + "元");
         }else {
-            // Any other result clears the chosen coupon id.
+            // Any other result clears the chosen coupon.
+            bonus_money.setText("未使用");
             bonusId = "";
+            bonusMoney = 0;
         }
     }
 
