@@ -46,13 +46,12 @@ public class RecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The user asks for the next page while the records service is down and is told so; then it is back. */
+    /** The user asks for the next page while the records service fails and is told so; then it is back. */
     static void moreFails(ListView list) throws Exception {
-        Screens.stubSetting("down=account/trading/list");
+        Screens.stubSetting("failNext=account/trading/list");
         ShadowToast.reset();
         more(list);
         Screens.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.stubSetting("down=");
     }
 
     /** Opens the detail of the list's last row; answers the texts it shows. */

@@ -45,8 +45,8 @@ public class StartTest {
     }
 
     @Test
-    public void configServerDownOrGarbledStillMovesOn() throws Exception {
-        for (String fault : new String[] {"down", "notJson"}) {
+    public void configServerFailingOrGarbledStillMovesOn() throws Exception {
+        for (String fault : new String[] {"failNext", "notJson"}) {
             Screens.stubSetting(fault + "=initAPP/apiBaseURL");
             StartActivity start = Screens.launch();
             Screens.until(() -> start.isFinishing());
