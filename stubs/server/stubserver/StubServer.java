@@ -5,7 +5,7 @@
  * - www.shop-host.example and every image URL: a plain placeholder PNG.
  * State lives in memory, seeded from stubs/server/seed.json (system property stub.seed), and is reloaded on each start().
  * System properties: stub.port (80), stub.<setting> overrides a seed "settings" entry (appVersionStatus, versionName,
- * notices: false answers an empty notice list).
+ * notices: false answers an empty notice list, loans: false fails the loan list with status 500).
  * Stub-only URLs: /stub/settings?name=value (changes settings, answers them all), /stub/outbox?mobile=... (SMS codes sent).
  * Endpoints are small handler methods in ROUTES: a key ending in "/" matches by prefix and leaves the remainder in Req.rest.
  */
@@ -168,6 +168,11 @@ public class StubServer {
     /** The feedback posted so far, oldest first: {userId, content, osType, addTime}. */
     public static List<Map<String, Object>> feedback() {
         return list(db, "feedback");
+    }
+
+    /** The loans, as seeded and bought since; a test changes one as other investors' buys would. */
+    public static List<Map<String, Object>> loans() {
+        return list(db, "loans");
     }
 
     // ---- plumbing ----
@@ -401,6 +406,9 @@ public class StubServer {
     }
 
     static Object borrowList(Req q) {
+        if (Boolean.FALSE.equals(settings.get("loans"))) {
+            throw new IllegalStateException("the loan list is unavailable");
+        }
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> l : list(db, "loans")) {
             if (q.get("recommend").isEmpty() || q.get("recommend").equals(str(l.get("recommend")))) {
