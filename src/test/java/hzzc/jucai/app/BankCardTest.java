@@ -1,12 +1,14 @@
 package hzzc.jucai.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,6 +125,9 @@ public class BankCardTest {
         type(step1, R.id.custom_edit_text, "6225880123456789017");
         tap(step1, R.id.setp);
         Activity step2 = Screens.next(step1);
+        type(step1, R.id.custom_edit_text, "");
+        tap(step1, R.id.setp);
+        assertEquals("请输入银行卡", ShadowToast.getTextOfLatestToast());
         assertEquals("6225 8801 2345 6789 017", ((TextView) step2.findViewById(R.id.custom_edit_text)).getText().toString());
 
         fillAndSubmit(step2);
@@ -145,10 +150,18 @@ public class BankCardTest {
                 ((TextView) skip.getWindow().findViewById(R.id.exit_route)).getText().toString());
         skip.getWindow().findViewById(R.id.btn_cancel).performClick();
         assertTrue(!skip.isShowing() && !form.isFinishing());
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(form.isFinishing());
 
         type(form, R.id.custom_edit_text, "62170");
         tap(form, R.id.binding);
         assertEquals("输入的银行卡号有误,请重新输入", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.custom_edit_text, "6217009988776655442");
+        tap(form, R.id.binding);
+        type(form, R.id.custom_edit_text, "");
+        tap(form, R.id.binding);
+        assertEquals("请输入银行卡", ShadowToast.getTextOfLatestToast());
         type(form, R.id.custom_edit_text, "6217009988776655442");
         fillAndSubmit(form);
         SetPayPswNewActivity payPassword = Screens.next(form);

@@ -1,6 +1,7 @@
 package hzzc.jucai.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ public class MainTabTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(exit.getWindow().findViewById(R.id.btn_ok));
         assertTrue(exit.isShowing());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package hzzc.jucai.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +84,14 @@ public class RegisterTest {
         in.close();
 
         Activity certif = Screens.next(finish);
+        certif.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        certif.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(certif.isFinishing());
         type(certif, R.id.user_name, "李四");
+        type(certif, R.id.user_number, "110101199005210014");
+        certif.findViewById(R.id.submit).performClick();
+        toast("该身份证号码已被认证");
+        assertEquals("0", user.getString("REAL_NAME_STATUS", ""));
         type(certif, R.id.user_number, "110101199203140029");
         certif.findViewById(R.id.submit).performClick();
         Screens.until(certif::isFinishing);

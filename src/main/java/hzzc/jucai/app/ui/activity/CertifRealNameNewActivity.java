@@ -94,8 +94,8 @@ public class CertifRealNameNewActivity extends Activity {
 	}
 
 	/**
-	 * Only ACTION_DOWN opens the dialog, so one press shows it once rather than twice. The event
-	 * is still passed on to super.
+	 * Only ACTION_DOWN opens the dialog, so one press shows it once rather than twice. The key is
+	 * kept from super, whose back handling would close the screen under the dialog.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -105,6 +105,7 @@ public class CertifRealNameNewActivity extends Activity {
 
 				logoutDialog();
 			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -169,11 +170,10 @@ public class CertifRealNameNewActivity extends Activity {
 		HttpKit.create().startHttpPostWithProgress(this, ServerUrl.BINDING_CARDID, map, new HttpResp() {
 			@Override
 			public void success(PathMap result) {
-				userInfo.edit().putString("REAL_NAME_STATUS", "1").apply();
-				userInfo.edit().putString("REAL_NAME", realName).apply();
-
 				String flag = result.getString("flag");
 				if (StringUtils.isEqual(flag, "0")) {
+					userInfo.edit().putString("REAL_NAME_STATUS", "1").apply();
+					userInfo.edit().putString("REAL_NAME", realName).apply();
 					CustomToast.showToast(mContext, "实名认证成功", 0);
 					// The real name is handed to BankBindingNewActivity as "realname". This screen
 					// finishes at once, so no result for request code 0 comes back here.

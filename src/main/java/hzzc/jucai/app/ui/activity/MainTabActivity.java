@@ -163,10 +163,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == 2) {
+        if (requestCode == 0 && resultCode == 2) {
             radio_userinfo.setChecked(true);
             tabhost.setCurrentTabByTag("iVip");
-        } else if (requestCode == 2 && resultCode == 1) {
+        } else if (requestCode == 0 && resultCode == 1) {
             radio_userinfo.setChecked(true);
             tabhost.setCurrentTabByTag("iVip");
         } else if (resultCode == 0) {
@@ -323,14 +323,15 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
     }
 
     /**
-     * Back and Home both show the exit dialog on key down. The event is still passed to super in
-     * every case.
+     * Back and Home both show the exit dialog on key down. Their events are kept from super, whose
+     * back handling would finish this screen under the dialog; other keys are passed on.
      */
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 showExitAlert();
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

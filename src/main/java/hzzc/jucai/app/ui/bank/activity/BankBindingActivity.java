@@ -51,9 +51,10 @@ public class BankBindingActivity extends Activity {
 			imm.hideSoftInputFromWindow(
 					v.getWindowToken(), 0);
 			String bankCard = mCustomSeparatorEdit.getText().toString();
-			// check() is the only place cardNumber is set, with spaces removed, so the checks
+			// cardNumber is cleared and then set by check(), with spaces removed, so the checks
 			// below read that field rather than the raw text. It runs before the double-tap guard,
 			// even on a tap that is then ignored.
+			cardNumber = null;
 			if(!StringUtils.isEmpty(bankCard)){
 				check(bankCard);
 			}

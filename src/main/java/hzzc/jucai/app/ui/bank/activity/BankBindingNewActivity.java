@@ -97,9 +97,10 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.binding://提交
-			// As on the first screen, check() refreshes cardNumber before the double-tap guard,
-			// and only when the field has text.
+			// As on the first screen, cardNumber is cleared and check() refreshes it before the
+			// double-tap guard, when the field has text.
 			String bankCard = mCustomSeparatorEdit.getText().toString();
+			cardNumber = null;
 			if(!StringUtils.isEmpty(bankCard)){
 				check(bankCard);
 			}
@@ -209,6 +210,10 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode()==KeyEvent.KEYCODE_HOME)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			logoutDialog();
+		}
+		// Back and Home are kept from super, whose back handling would close the screen under the dialog.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
