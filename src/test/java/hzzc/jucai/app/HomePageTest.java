@@ -1,12 +1,16 @@
 package hzzc.jucai.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import hzzc.jucai.app.ui.activity.HomePageActivity;
 import hzzc.jucai.app.ui.activity.HomePageWebViewActivity;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /** J03: the home page's carousel, tiles, recommended loan and stats from the stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,14 @@ public class HomePageTest {
         Intent loan = shadowOf(home).getNextStartedActivity();
         assertEquals(InvestDetailsActivity.class.getName(), loan.getComponent().getClassName());
         assertEquals("1", loan.getStringExtra("borrowId"));
+
+        // Back from the loan, which other investors have bought out meanwhile: it can no longer be bought.
+        Button buy = (Button) home.findViewById(R.id.btn_buy);
+        assertTrue(buy.isEnabled());
+        StubServer.loans().get(0).put("accountYes", 100000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Screens.until(() -> "已满标".equals(buy.getText().toString()));
+        assertFalse(buy.isEnabled());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import hzzc.jucai.app.ui.activity.ClientNotificationActivity;
 import hzzc.jucai.app.ui.activity.MainTabActivity;
+import hzzc.jucai.app.ui.activity.RecommendActivity;
 import hzzc.jucai.app.ui.finance.FinanceListActivity;
 import hzzc.jucai.app.ui.investment.activity.BuyNowActivity;
 import hzzc.jucai.app.ui.investment.activity.InvestDetailsActivity;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J18, J19: the Invest tab's paged loans; a loan's detail, its investment records and customer notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,27 @@ public class InvestTest {
         scrollToEnd(lv);
         assertEquals("已还完", buyButton(lv, "稳盈宝12号").getText().toString());
         assertFalse(buyButton(lv, "稳盈宝12号").isEnabled());
+    }
+
+    @Test
+    public void recommendListRowsPagesAfterAFailureAndReloadsOnReturn() throws Exception {
+        ActivityController<RecommendActivity> screen = Robolectric.buildActivity(RecommendActivity.class).setup();
+        ListView lv = MyInvestTest.list(screen.get().getWindow().getDecorView());
+        MyInvestTest.rows(lv, 10);
+        View row = lv.getAdapter().getView(0, null, lv);
+        lv.getAdapter().getView(2, row, lv);
+        assertEquals("已满标", ((Button) row.findViewById(R.id.btn_buy)).getText().toString());
+        assertFalse(row.findViewById(R.id.btn_buy).isEnabled());
+
+        Screens.stubSetting("loans=false");
+        RecordsTest.more(lv);
+        Screens.until(() -> screen.get().getString(R.string.notice_error).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.stubSetting("loans=true");
+        RecordsTest.more(lv);
+        MyInvestTest.rows(lv, 13);
+
+        screen.pause().resume();
+        MyInvestTest.rows(lv, 10);
     }
 
     @Test

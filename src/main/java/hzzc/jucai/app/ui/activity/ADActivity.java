@@ -11,6 +11,7 @@ import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
 import hzzc.jucai.app.ui.adapter.MyMsgAdapter;
 import hzzc.jucai.app.utils.App;
+import hzzc.jucai.app.utils.CustomToast;
 import hzzc.jucai.app.utils.InitVCommView;
 import hzzc.jucai.app.utils.PathMap;
 import hzzc.jucai.app.utils.StringUtils;
@@ -91,9 +92,11 @@ public class ADActivity extends Activity
 						}
 						else if (StringUtils.isEqual(flag, "1"))
 						{
+							no_message.setVisibility(View.VISIBLE);
 							String errMsg = result.getString("errorMsg");
 							if (!StringUtils.isEmpty(errMsg))
 							{
+								CustomToast.showToast(ADActivity.this, errMsg, 0);
 							}
 						}
 					}

@@ -468,6 +468,9 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
                     if (!TextUtils.isEmpty(imgPath) && imgPath.contains(":")) {
                         String[] temp = imgPath.split(":");
                         String imgDatathTemp = temp[1];
+                        if (null != cs) {
+                            cs.close();
+                        }
                         cs = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 filePathColumn,
                                 MediaStore.Images.Media._ID + "=?",
@@ -481,6 +484,8 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
                 if (null != cs && cs.moveToFirst()) {
                     int columnIndex = cs.getColumnIndex(filePathColumn[0]);
                     imgPath = cs.getString(columnIndex);
+                    cs.close();
+                } else if (null != cs) {
                     cs.close();
                 }
                 if (!TextUtils.isEmpty(imgPath)) {
@@ -530,7 +535,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
             protected String doInBackground(Bitmap... params) {
                 try {
                     //把图片转化为file
-                    File dir = new File("/mnt/sdcard/android/cache");
+                    File dir = getCacheDir();
                     Log.e("TAG", "=====path=====" + Environment.getExternalStorageDirectory().getPath());
 
                     if (!dir.exists()) {

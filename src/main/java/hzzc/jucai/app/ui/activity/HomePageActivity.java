@@ -398,6 +398,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
                                     iv_recomend.setVisibility(View.VISIBLE);
                                     iv_recomend.setBackgroundResource(R.drawable.hot_recomend);
                                 } else {
+                                    mBuy.setEnabled(false);
                                     iv_recomend.setVisibility(View.GONE);
                                     mBuy.setBackgroundResource(R.drawable.round_corner_btn_two);
                                     mBuy.setTextColor(getResources().getColor(R.color.jucai_white));

@@ -60,8 +60,9 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
              protected void onResume() {
                  super.onResume();
                  // Runs on every resume, so coming back from a started activity rebinds listeners,
-                 // builds a new adapter and requests again. page and loadMore keep their current
-                 // values.
+                 // builds a new adapter and requests the first page again, as a refresh does.
+                 loadMore = false;
+                 page = 1;
                  initViews();
              }
 
@@ -196,9 +197,13 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                  }
                              }
 
-                             // Failures are ignored; the list and page stay as they are.
+                             // The list stays as it is; a failed load-more gives its page back
+                             // so the next one asks for it again.
                              public void fail(HttpError result) {
-
+                                 if (loadMore) {
+                                     page--;
+                                 }
+                                 CustomToast.showToast(mContext, getResources().getString(R.string.notice_error), 0);
                              }
                          });
              }

@@ -52,6 +52,7 @@ public class HomePagerAdapter extends BaseAdapter implements View.OnClickListene
             viewHolder.mInvestmentCycle = (TextView) view.findViewById(R.id.txt_investment_cycle);
             viewHolder.mBuy = (Button) view.findViewById(R.id.btn_buy);
             viewHolder.company = (TextView) view.findViewById(R.id.company);
+            viewHolder.mDetails = (LinearLayout) view.findViewById(R.id.body);
 
             view.setTag(viewHolder);
 
@@ -63,7 +64,7 @@ public class HomePagerAdapter extends BaseAdapter implements View.OnClickListene
         viewHolder.mDetails.setVisibility(View.VISIBLE);
         viewHolder.mTitle.setText(mList.get(position).getString("borrowName"));
         viewHolder.mInterestRate.setText(mList.get(position).getString("borrowApr"));
-        viewHolder.mInvestmentCycle.setText(mList.get(position).getString("borrowPeriodD").substring(0, mList.get(position).getString("borrowPeriod").length() - 2));
+        viewHolder.mInvestmentCycle.setText(mList.get(position).getString("borrowPeriod").substring(0, mList.get(position).getString("borrowPeriod").length() - 2));
         // borrowPeriod ends in its unit. If the last character is 月, the number is everything
         // before the last two characters, e.g. "3个月" gives "3". Otherwise the last character is
         // dropped. A null borrowPeriod, or one too short to cut, throws outside the try below.
@@ -90,24 +91,28 @@ public class HomePagerAdapter extends BaseAdapter implements View.OnClickListene
 
         // The current time goes through the same pattern as borrowEndTime, so both sides are cut
         // to the minute before they are compared.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         // 新建Date类
         Date curDate = new Date(System.currentTimeMillis());
         // 获取当前时间
         String str = sdf.format(curDate);
         try {
             long timeStart = sdf.parse(str).getTime();
-            // borrowEndTime must match "yyyy-MM-dd hh:mm". A ParseException is caught and logged,
+            // borrowEndTime must match "yyyy-MM-dd HH:mm". A ParseException is caught and logged,
             // and the button keeps the status label set above.
             long timeEnd = sdf.parse(mList.get(position).getString("borrowEndTime")).getTime();
             long tevalue = timeEnd - timeStart;
 
             // A positive difference means the end time is still ahead. Only then is this adapter
-            // attached as the buy button's click listener.
+            // attached as the buy button's click listener. Each branch undoes what the other sets,
+            // since a recycled row may have shown the other state.
             if (tevalue > 0) {
                 viewHolder.mBuy.setText(R.string.buy_immediately);
                 viewHolder.mBuy.setOnClickListener(this);
+                viewHolder.mBuy.setBackgroundResource(R.drawable.round_corner_btn);
+                viewHolder.mBuy.setTextColor(mContext.getResources().getColor(R.color.white));
             } else {
+                viewHolder.mBuy.setOnClickListener(null);
                 viewHolder.mBuy.setFocusable(false);
                 viewHolder.mBuy.setText("此标已过期");
                 viewHolder.mBuy.setBackgroundResource(R.drawable.juacai_button_three);

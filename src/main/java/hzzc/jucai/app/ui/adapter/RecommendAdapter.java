@@ -92,7 +92,8 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
             holder.iv_recomend.setVisibility(View.VISIBLE);
             holder.iv_recomend.setBackgroundResource(R.drawable.hot_recomend);
         }else {
-            // This branch changes only the style and title of the button.
+            // A recycled row may have been live, so the button is disabled here.
+            holder.btn_buy.setEnabled(false);
             holder.btn_buy.setBackgroundResource(R.drawable.round_corner_btn_two);
             holder.btn_buy
                     .setTextColor(mContext.getResources().getColor(R.color.jucai_white));
