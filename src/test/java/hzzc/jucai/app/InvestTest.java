@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import hzzc.jucai.app.ui.activity.ClientNotificationActivity;
 import hzzc.jucai.app.ui.activity.MainTabActivity;
+import hzzc.jucai.app.ui.activity.RecommendActivity;
 import hzzc.jucai.app.ui.finance.FinanceListActivity;
 import hzzc.jucai.app.ui.investment.activity.BuyNowActivity;
 import hzzc.jucai.app.ui.investment.activity.InvestDetailsActivity;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J18, J19: the Invest tab's paged loans; a loan's detail, its investment records and customer notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,26 @@ public class InvestTest {
         list.onRefresh();
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, lv.getChildAt(2).getTop() + 2, 0));
         Screens.until(() -> lv.getCount() == 10 + 1);
+    }
+
+    @Test
+    public void recommendListRowsPagesAfterAFailureAndReloadsOnReturn() throws Exception {
+        ActivityController<RecommendActivity> screen = Robolectric.buildActivity(RecommendActivity.class).setup();
+        ListView lv = MyInvestTest.list(screen.get().getWindow().getDecorView());
+        MyInvestTest.rows(lv, 10);
+        View row = lv.getAdapter().getView(0, null, lv);
+        lv.getAdapter().getView(2, row, lv);
+        assertEquals("已满标", ((Button) row.findViewById(R.id.btn_buy)).getText().toString());
+        assertFalse(row.findViewById(R.id.btn_buy).isEnabled());
+
+        Screens.stubSetting("failNext=borrow/list");
+        RecordsTest.more(lv);
+        Screens.until(() -> screen.get().getString(R.string.notice_error).equals(ShadowToast.getTextOfLatestToast()));
+        RecordsTest.more(lv);
+        MyInvestTest.rows(lv, 13);
+
+        screen.pause().resume();
+        MyInvestTest.rows(lv, 10);
     }
 
     @Test
