@@ -65,8 +65,9 @@ public class PasswordTest {
 
         Activity second = Screens.next(reset);
         Activity finish = code(second, "13800000001");
-        type(finish, R.id.psw, "new12345");
+        // The confirmation typed first: the reset takes both fields as they read at the tap.
         type(finish, R.id.psws, "new12345");
+        type(finish, R.id.psw, "new12345");
         finish.findViewById(R.id.resetPsw).performClick();
         Screens.until(finish::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -108,7 +109,11 @@ public class PasswordTest {
         loggedIn("1001", "13800000001", "1", "1");
         SafeManagerActivity safe = safeManager();
         Activity modify = Screens.next(click(safe, R.id.loginPsw));
-        changeTo(modify, "abc12345", "new12345", "new12345");
+        changeTo(modify, "abc99999", "new12345", "new12345");
+        toast("当前密码错误");
+        // Only the current password corrected, the change goes through.
+        type(modify, R.id.psw, "abc12345");
+        modify.findViewById(R.id.complete_reset).performClick();
         Screens.until(modify::isFinishing);
         assertEquals("修改登录密码成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(safe.isFinishing());
@@ -145,15 +150,16 @@ public class PasswordTest {
         reset.findViewById(R.id.next_step_btn).performClick();
         Screens.until(reset::isFinishing);
         Activity finish = code(Screens.next(reset), "13800000002");
-        type(finish, R.id.psw, "pay789");
         type(finish, R.id.psws, "pay789");
+        type(finish, R.id.psw, "pay789");
         finish.findViewById(R.id.resetPsw).performClick();
         Screens.until(finish::isFinishing);
         assertEquals("交易密码重置成功", ShadowToast.getTextOfLatestToast());
         modify = Screens.next(click(safe, R.id.payPsw));
         changeTo(modify, "pay456", "pay000", "pay000");
         toast("原交易密码错误");
-        changeTo(modify, "pay789", "pay000", "pay000");
+        type(modify, R.id.psw, "pay789");
+        modify.findViewById(R.id.complete_reset).performClick();
         Screens.until(modify::isFinishing);
         assertEquals("修改交易密码成功", ShadowToast.getTextOfLatestToast());
     }

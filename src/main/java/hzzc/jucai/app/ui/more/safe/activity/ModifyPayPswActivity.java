@@ -99,8 +99,9 @@ public class ModifyPayPswActivity extends Activity implements View.OnClickListen
 
 	private void modifyPayPsw() {
 		this.initData();
-		// psw, psws and _psws hold the values read by the watcher on its last run, not values read
-		// here.
+		psw = this.psw_et.getText().toString();
+		psws = this.psws_et.getText().toString();
+		_psws = this._psws_et.getText().toString();
 		if (!StringUtils.isEmpty(psw) && !StringUtils.isEmpty(psws) && !StringUtils.isEmpty(_psws)) {
 			// 密码长度判断
 			if (psw.length() < 17 && psw.length() > 5 && psws.length() < 17 && psws.length() > 5 && _psws.length() < 17

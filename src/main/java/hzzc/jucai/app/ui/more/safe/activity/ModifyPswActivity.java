@@ -116,8 +116,8 @@ public class ModifyPswActivity extends Activity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Only edits to the confirm field refresh these three cached values. The click
-				// handler validates these copies and does not read the fields itself.
+				// Only edits to the confirm field refresh these three cached values, to enable the
+				// button. The click handler reads the fields again.
 				psw = psw_et.getText().toString();
 				psws = psws_et.getText().toString();
 				_psws = _psws_et.getText().toString();
@@ -233,13 +233,16 @@ public class ModifyPswActivity extends Activity{
 	 */
 	private View.OnClickListener modifyPsw_ = new View.OnClickListener() {
 		
-		// Validates the values cached by the watcher at the last confirm-field edit. The initData
-		// call adds yet another watcher to that field.
+		// Validates the three fields as they read now. The initData call adds yet another watcher
+		// to the confirm field.
 		@Override
 		public void onClick(View v) {
 			
 			//注册确认密码框的文本监听
 			initData();
+			psw = psw_et.getText().toString();
+			psws = psws_et.getText().toString();
+			_psws = _psws_et.getText().toString();
 			
 			//三次密码输入均不为空时(密码为数字和英文字母组合6-16位)
 			if(!StringUtils.isEmpty(psw) && !StringUtils.isEmpty(psws) && !StringUtils.isEmpty(_psws)){

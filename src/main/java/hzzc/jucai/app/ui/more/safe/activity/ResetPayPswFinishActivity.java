@@ -63,7 +63,8 @@ public class ResetPayPswFinishActivity extends Activity implements
 
 	/**
 	 * This watcher is attached only to the confirmation field. Each edit there copies both fields
-	 * into psw and psws, so they hold the text as of the last confirmation edit.
+	 * into psw and psws, so they hold the text as of the last confirmation edit; resetFinish reads
+	 * them again.
 	 */
 	private TextWatcher pswsListener = new TextWatcher() {
 
@@ -100,6 +101,8 @@ public class ResetPayPswFinishActivity extends Activity implements
 	 * match, then isValidPassword. Only then is a request sent.
 	 */
 	private void resetFinish() {
+		psw = psw_et.getText().toString();
+		psws = psws_et.getText().toString();
 		if (!StringUtils.isEmpty(psw) && !StringUtils.isEmpty(psws)) {
 			// More than 5 and less than 17 allows lengths 6 to 16 inclusive. For example, 6 and 16
 			// pass and 17 is rejected.

@@ -48,7 +48,7 @@ public class ResetPswFinishActivity extends Activity implements View.OnClickList
         }
 
         // This listener is attached only to the confirm field, so psw holds the first field's text
-        // as of the last edit to the confirm field.
+        // as of the last edit to the confirm field; resetFinish reads both fields again.
         @Override
         public void afterTextChanged(Editable s) {
             //字符串处理
@@ -95,6 +95,8 @@ public class ResetPswFinishActivity extends Activity implements View.OnClickList
      * 密码设置
      */
     private void resetFinish() {
+        psw = psw_et.getText().toString();
+        psws = psws_et.getText().toString();
         // If either field is empty, the click shows no message and sends nothing.
         if (!StringUtils.isEmpty(psw) && !StringUtils.isEmpty(psws)) {
             // Lengths 6 to 16 inclusive pass. For example, 6 passes (>5) and 17 fails (not <17).
