@@ -84,7 +84,7 @@ public class ResetPayPswSecondActivity extends Activity implements
 		mobile = bindingMobile_et;
 		// Starts the resend countdown on verifyCode_again as soon as the screen opens: 60000 ms in
 		// 1000 ms steps, 60 ticks.
-		TimeCountUtil timeCountUtil = new TimeCountUtil(this, 60000, 1000,
+		timeCountUtil = new TimeCountUtil(this, 60000, 1000,
 				verifyCode_again);
 		timeCountUtil.start();
 	}
@@ -160,7 +160,7 @@ public class ResetPayPswSecondActivity extends Activity implements
 							String retMsg = result.getString("result");
 							Toast.makeText(context, retMsg, Toast.LENGTH_SHORT)
 									.show();
-							TimeCountUtil timeCountUtil = new TimeCountUtil(
+							timeCountUtil = new TimeCountUtil(
 									ResetPayPswSecondActivity.this, 60000,
 									1000, verifyCode_again);
 							timeCountUtil.start();
@@ -274,5 +274,11 @@ public class ResetPayPswSecondActivity extends Activity implements
 
 	public void onBackClick(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCountUtil.cancel();
 	}
 }

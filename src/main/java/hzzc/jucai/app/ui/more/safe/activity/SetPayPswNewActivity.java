@@ -58,8 +58,8 @@ public class SetPayPswNewActivity extends Activity {
 	private void initView() {
 		InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(getResources().getString(R.string.pay_psw), true);
 		TextView top_txt = (TextView) findViewById(R.id.top_txt);
-		top_txt.setText(Html.fromHtml("\"<font color=\\\"#000000\\\">为了您的资金安全，请设置您的交易密码。</font>"
-				+ "<font color=\\\"#FF0000\\\">注：交易密码为6-16位数字与字母组合。</font>" + "\""));
+		top_txt.setText(Html.fromHtml("<font color=\"#000000\">为了您的资金安全，请设置您的交易密码。</font>"
+				+ "<font color=\"#FF0000\">注：交易密码为6-16位数字与字母组合。</font>"));
 		new_password = (EditText) findViewById(R.id.new_password);
 		old_password = (EditText) findViewById(R.id.old_password);
 		Button submit = (Button) findViewById(R.id.submit);
@@ -125,6 +125,7 @@ public class SetPayPswNewActivity extends Activity {
 				// Stores CANCEL_DIALOG as true in USER_INFO before closing this screen, so the
 				// choice to skip is recorded.
 				preferences.edit().putBoolean("CANCEL_DIALOG", true).apply();
+				dlg.dismiss();
 				finish();
 			}
 		});
