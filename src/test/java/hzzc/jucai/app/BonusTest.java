@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -12,10 +13,17 @@ import android.widget.ListView;
 
 import hzzc.jucai.app.ui.activity.MainTabActivity;
 import hzzc.jucai.app.ui.bonus.BonussActivity;
+import hzzc.jucai.app.utils.AndroidAsyncHttpHelper;
+import hzzc.jucai.app.widget.view.RefreshAndReadMoreListView;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** J24: bonuses from the Mine tab's popup: unused list, redeeming a CDK, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +74,47 @@ public class BonusTest {
         return rows;
     }
 
+    /** The list view of the screen's `comm_list`. */
+    static ListView list(Activity screen) {
+        ViewGroup box = (ViewGroup) screen.findViewById(R.id.comm_list);
+        for (int i = 0; ; i++) {
+            if (box.getChildAt(i) instanceof ListView) {
+                return (ListView) box.getChildAt(i);
+            }
+        }
+    }
+
+    /** The stub server's rows of the table, as the backend holds them. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> table(String name) {
+        Map<String, Object> db = ReflectionHelpers.getStaticField(StubServer.class, "db");
+        return (List<Map<String, Object>>) db.get(name);
+    }
+
+    /** Ten more rows like the table's first (the seeded user's), so that the user's list has two pages. */
+    static void tenMore(String name) {
+        for (int id = 100; id < 110; id++) {
+            Map<String, Object> row = new HashMap<>(table(name).get(0));
+            row.put("id", id);
+            table(name).add(row);
+        }
+    }
+
+    /**
+     * The user asks for the list's next page while the server is down, and the request fails; then
+     * the server is back, seeded anew, with ten more rows of the table.
+     */
+    static void moreFails(ListView list, String name) throws Exception {
+        AsyncHttpClient client = ReflectionHelpers.getField(AndroidAsyncHttpHelper.getInstance(), "client");
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+        long done = requests.getCompletedTaskCount();
+        StubServer.stop();
+        RecordsTest.more(list);
+        Screens.until(() -> requests.getCompletedTaskCount() > done);
+        StubServer.start();
+        tenMore(name);
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -99,5 +151,26 @@ public class BonusTest {
         Screens.until(() -> rows(history).size() == 2);
         assertEquals("已使用", rows(history).get(0).get(4));
         assertEquals(Arrays.asList("¥20", "活动红包", "投资满5000元可用", "2024-01-31 后过期", "已失效"), rows(history).get(1));
+    }
+
+    @Test
+    public void eachPageShowsOnceAfterAFailedLoadAndAReturnAndAnEmptyRefreshEmptiesTheList() throws Exception {
+        tenMore("bonuses");
+        ActivityController<BonussActivity> controller = Robolectric.buildActivity(BonussActivity.class,
+                shadowOf(minePopup(R.id.rl_bonus)).getNextStartedActivity()).setup();
+        BonussActivity bonus = controller.get();
+        Screens.until(() -> rows(bonus).size() == 10);
+        // The page that failed comes with the next load; a return shows page 1 again, not page 2 twice.
+        moreFails(list(bonus), "bonuses");
+        RecordsTest.more(list(bonus));
+        Screens.until(() -> rows(bonus).size() == 12);
+        controller.pause().resume();
+        Screens.until(() -> rows(bonus).size() == 10);
+
+        // The bonuses are gone (used or expired) when the user pulls to refresh.
+        table("bonuses").clear();
+        ((RefreshAndReadMoreListView) bonus.findViewById(R.id.comm_list)).onRefresh();
+        Screens.until(() -> rows(bonus).isEmpty());
+        assertEquals(View.VISIBLE, bonus.findViewById(R.id.no_data).getVisibility());
     }
 }

@@ -162,6 +162,10 @@ public class BonusSelectActivity extends Activity implements AdapterView.OnItemC
                         }
                     }
                 }else if (StringUtils.isEqual(flag,"1")){
+                    // A failed load-more asks for the same page next time.
+                    if (loadMore) {
+                        page--;
+                    }
                     String errMsg=result.getString("errorMsg");
                     String errCode=result.getString("errorCode");
                     if (!StringUtils.isEmpty(errCode)) {
@@ -183,9 +187,13 @@ public class BonusSelectActivity extends Activity implements AdapterView.OnItemC
                 }
             }
 
-            // On failure the list keeps its current contents, and the user sees no message.
+            // On failure the list keeps its current contents, and the user sees no message; a
+            // failed load-more asks for the same page next time.
             @Override
             public void fail(HttpError result) {
+                if (loadMore) {
+                    page--;
+                }
             }
         });
     }

@@ -87,7 +87,9 @@ public class BonussActivity extends Activity implements OnClickListener,
         super.onResume();
         // The request is issued before initData, but the success handler calls
         // mBonusAdapter.notifyDataSetChanged, so the adapter set in initData must exist by the
-        // time a response is handled.
+        // time a response is handled. Like a refresh, it restarts at page 1 in replace mode.
+        loadMore = false;
+        page = 1;
         getJucaiBonus();
         initData();
     }
@@ -176,6 +178,7 @@ public class BonussActivity extends Activity implements OnClickListener,
                                 List<PathMap> list = pages.getList("list", PathMap.class);
                                 if (!StringUtils.isEmpty(list)) {
                                     mListView.setVisibility(View.VISIBLE);
+                                    mData.setVisibility(View.GONE);
                                     // A refresh replaces the rows, a load-more appends the new
                                     // page.
                                     if (!loadMore) {
@@ -189,9 +192,12 @@ public class BonussActivity extends Activity implements OnClickListener,
                                     pageMap.put("nowpage", list.size());
                                     pageMap.put("totalpages", 10);
                                     mListView.showOrHideMore(pageMap);
+                                } else if (!loadMore) {
+                                    // An empty refresh drops the rows shown before.
+                                    mList.clear();
+                                    mBonusAdapter.notifyDataSetChanged();
                                 }
-                                // The empty view is shown only when no rows have been loaded at
-                                // all.
+                                // The empty view is shown only when no rows are left.
                                 if (StringUtils.isEmpty(mList)) {
                                     mData.setVisibility(View.VISIBLE);
                                 }
@@ -199,6 +205,10 @@ public class BonussActivity extends Activity implements OnClickListener,
                         }
                     }
                 } else if (StringUtils.isEqual(flag, "1")) {
+                    // A failed load-more asks for the same page next time.
+                    if (loadMore) {
+                        page--;
+                    }
                     String errMsg = resultMap.getString("errorMsg");
                     String errCode = resultMap.getString("errorCode");
                     if (!StringUtils.isEmpty(errCode)) {
@@ -225,7 +235,9 @@ public class BonussActivity extends Activity implements OnClickListener,
 
             @Override
             public void fail(HttpError result) {
-
+                if (loadMore) {
+                    page--;
+                }
             }
 
         });

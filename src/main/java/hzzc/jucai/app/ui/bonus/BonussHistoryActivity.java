@@ -143,6 +143,7 @@ public class BonussHistoryActivity extends Activity{
                                 // no-data text.
                                 if (!StringUtils.isEmpty(list)) {
                                     mListView.setVisibility(View.VISIBLE);
+                                    mData.setVisibility(View.GONE);
 
                                     // A refresh (loadMore false) drops the old items so that page
                                     // one replaces them. A load-more keeps them and appends.
@@ -167,6 +168,10 @@ public class BonussHistoryActivity extends Activity{
                         }
                     }
                 } else if (StringUtils.isEqual(flag, "1")) {
+                    // A failed load-more asks for the same page next time.
+                    if (loadMore) {
+                        page--;
+                    }
                     String errMsg = result.getString("errorMsg");
                     String errCode = result.getString("errorCode");
                     if (!StringUtils.isEmpty(errCode)) {
@@ -190,7 +195,9 @@ public class BonussHistoryActivity extends Activity{
 
             @Override
             public void fail(HttpError result) {
-
+                if (loadMore) {
+                    page--;
+                }
             }
         });
 
