@@ -76,7 +76,8 @@ public class MallTest {
         assertEquals("100", text(detail, R.id.credit_coin_17));
         pay("");
         assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
-        pay("654321");
+        // A mistyped password, with a space, reaches the server as typed.
+        pay("654 321");
         Screens.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.credit_exchange).performClick();
         pay("123456");
@@ -112,5 +113,17 @@ public class MallTest {
         assertEquals("500", text(coins, R.id.cion_totail));
         assertEquals(Arrays.asList("兑换10元红包", "2024-06-05 12:00:00", "-100"), BonusTest.rows(coins).get(0));
         assertEquals(Arrays.asList("注册奖励", "2024-05-01 10:00:00", "100"), BonusTest.rows(coins).get(3));
+    }
+
+    @Test
+    public void recordsGoOnWithTheFailedPage() throws Exception {
+        BonusTest.tenMore("cdks");
+        Activity mall = mall();
+        mall.findViewById(R.id.record_17).performClick();
+        Activity records = Screens.next(mall);
+        Screens.until(() -> BonusTest.rows(records).size() == 10);
+        BonusTest.moreFails(BonusTest.list(records), "cdks");
+        RecordsTest.more(BonusTest.list(records));
+        Screens.until(() -> BonusTest.rows(records).size() == 12);
     }
 }

@@ -129,8 +129,10 @@ public class CreditMallDetailsActivity extends Activity implements View.OnClickL
 	 */
 	private void creditExchange() {
 		String url = ServerUrl.CREDIT_MALL_CONVERT + "?userId=" + userId + "&token=" + token + "&bonusId=" + mBonusId
-				+ "&goodsId=" + mGoodsId + "&credit=" + mCredit + "&paypassword=" + mPayPsw;
-		HttpKit.create().startHttpPostWithProgress(mContext, url, null, new HttpResp() {
+				+ "&goodsId=" + mGoodsId + "&credit=" + mCredit;
+		PathMap map = new PathMap();
+		map.put("paypassword", mPayPsw);
+		HttpKit.create().startHttpPostWithProgress(mContext, url, map, new HttpResp() {
 
 			@Override
 			public void success(PathMap result) {

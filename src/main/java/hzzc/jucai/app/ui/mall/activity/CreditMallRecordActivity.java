@@ -52,7 +52,8 @@ public class CreditMallRecordActivity extends Activity implements AdapterView.On
      */
     private int count;
     /**
-     * 1-based page to request next; only the refresh and load-more listeners change it.
+     * 1-based page to request next; the refresh and load-more listeners change it, and a failed
+     * load-more takes it back.
      */
     private int page = 1;
     /**
@@ -168,7 +169,10 @@ public class CreditMallRecordActivity extends Activity implements AdapterView.On
 
             @Override
             public void fail(HttpError e) {
-
+                // A failed load-more asks for the same page next time.
+                if (loadMore) {
+                    page--;
+                }
             }
         });
     }
