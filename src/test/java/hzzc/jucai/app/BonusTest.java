@@ -100,19 +100,14 @@ public class BonusTest {
         }
     }
 
-    /**
-     * The user asks for the list's next page while the server is down, and the request fails; then
-     * the server is back, seeded anew, with ten more rows of the table.
-     */
-    static void moreFails(ListView list, String name) throws Exception {
+    /** The user asks for the list's next page, and the server fails that request (path). */
+    static void moreFails(ListView list, String path) throws Exception {
         AsyncHttpClient client = ReflectionHelpers.getField(AndroidAsyncHttpHelper.getInstance(), "client");
         ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
         long done = requests.getCompletedTaskCount();
-        StubServer.stop();
+        Screens.stubSetting("failNext=" + path);
         RecordsTest.more(list);
         Screens.until(() -> requests.getCompletedTaskCount() > done);
-        StubServer.start();
-        tenMore(name);
     }
 
     static void type(Activity screen, int id, String text) {
@@ -161,7 +156,7 @@ public class BonusTest {
         BonussActivity bonus = controller.get();
         Screens.until(() -> rows(bonus).size() == 10);
         // The page that failed comes with the next load; a return shows page 1 again, not page 2 twice.
-        moreFails(list(bonus), "bonuses");
+        moreFails(list(bonus), "more/bonusList");
         RecordsTest.more(list(bonus));
         Screens.until(() -> rows(bonus).size() == 12);
         controller.pause().resume();

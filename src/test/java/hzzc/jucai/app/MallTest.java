@@ -122,7 +122,7 @@ public class MallTest {
         mall.findViewById(R.id.record_17).performClick();
         Activity records = Screens.next(mall);
         Screens.until(() -> BonusTest.rows(records).size() == 10);
-        BonusTest.moreFails(BonusTest.list(records), "cdks");
+        BonusTest.moreFails(BonusTest.list(records), "creditMall/listRecord");
         RecordsTest.more(BonusTest.list(records));
         Screens.until(() -> BonusTest.rows(records).size() == 12);
     }
