@@ -149,6 +149,11 @@ public class BuyTest {
         tryAmount(buy, "100");
         assertEquals("交易密码错误", pay("654321"));
         assertFalse(buy.isFinishing());
+        // A bonus picked for an amount with decimals.
+        ((EditText) buy.findViewById(R.id.investMoney)).setText("1000.5");
+        BonusSelectActivity select = bonuses(buy, 2);
+        choose(select, 1);
+        assertTrue(select.isFinishing());
         // The login lapses: the bonus picker goes to login and finishes with no answer.
         Screens.loggedIn("1001").edit().putString("TOKEN", "t1001-old").commit();
         buy.findViewById(R.id.bonus_select).performClick();

@@ -468,11 +468,12 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.bonus_select:
                 String moneyNo = investMoney.getText().toString();
-                // The coupon picker needs an amount, which is passed as moneyNo.
-                if (!StringUtils.isEmpty(moneyNo)) {
+                // The coupon picker needs an amount, which is passed as moneyNo, rounded to a whole
+                // number as the buy rules round it, since the picker reads it as one.
+                if (!StringUtils.isEmpty(moneyNo) && !moneyNo.equals(".")) {
                     Intent intent = new Intent(this, BonusSelectActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("moneyNo", moneyNo);
+                    bundle.putString("moneyNo", new DecimalFormat("0").format(Double.valueOf(moneyNo)));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 9);
                 } else {
