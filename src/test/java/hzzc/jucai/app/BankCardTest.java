@@ -165,6 +165,9 @@ public class BankCardTest {
         type(form, R.id.custom_edit_text, "6217009988776655442");
         fillAndSubmit(form);
         SetPayPswNewActivity payPassword = Screens.next(form);
+        payPassword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        payPassword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(payPassword.isFinishing());
         type(payPassword, R.id.new_password, "pay123456");
         type(payPassword, R.id.old_password, "pay123456");
         payPassword.findViewById(R.id.submit).performClick();

@@ -94,10 +94,13 @@ public class SetPayPswNewActivity extends Activity {
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		// A Back or Home key-down opens the exit dialog, and the event is still passed to the
-		// superclass afterwards.
+		// A Back or Home key-down opens the exit dialog. Back and Home are kept from the superclass,
+		// whose back handling would close the screen under the dialog.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			logoutDialog();
+		}
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
+			return true;
 		}
 
 		return super.dispatchKeyEvent(event);
