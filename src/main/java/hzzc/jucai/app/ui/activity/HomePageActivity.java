@@ -354,6 +354,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
                         if (!StringUtils.isEmpty(pages)) {
                             List<PathMap> list = pages.getList("list", PathMap.class);
                             if (!StringUtils.isEmpty(list)) {
+                                findViewById(R.id.no_data).setVisibility(View.GONE);
                                 mRecommend = list.get(0).getInt("recommend");
                                 mBorrowId = list.get(0).getInt("borrowId");
                                 mBorrowNid = list.get(0).getString("borrowNid");
@@ -409,7 +410,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
                                 mDetails.setOnClickListener(HomePageActivity.this);
                             }
                             // page is never changed in this class, so the no-data view appears
-                            // whenever the recommended list comes back empty.
+                            // whenever the recommended list comes back empty, and goes with a loan.
                             if (page == 1 && StringUtils.isEmpty(list)) {
                                 ((TextView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
                             }

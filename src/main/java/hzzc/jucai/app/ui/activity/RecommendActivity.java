@@ -139,6 +139,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                              // refresh.
                                              if (!StringUtils.isEmpty(list)) {
                                                  mRefList.setVisibility(View.VISIBLE);
+                                                 findViewById(R.id.no_data).setVisibility(View.GONE);
                                                  if (!loadMore) {
                                                      mList.clear();
                                                  }
@@ -150,7 +151,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                                  mAdapter.notifyDataSetChanged();
                                              }
                                              // The no-data text shows only when page 1 is empty;
-                                             // it is never hidden here.
+                                             // rows hide it again.
                                              if ((page == 1)
                                                      && StringUtils.isEmpty(mList)) {
                                                  TextView no_record = (TextView) findViewById(R.id.no_data);

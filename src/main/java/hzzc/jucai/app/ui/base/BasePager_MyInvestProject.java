@@ -162,6 +162,7 @@ public class BasePager_MyInvestProject
 								if ( !StringUtils.isEmpty(list) )
 								{
 									comm_list.setVisibility(View.VISIBLE);
+									no_message.setVisibility(View.GONE);
 									// A refresh replaces the list. Load-more appends to it.
 									if ( !loadMore )
 									{

@@ -202,6 +202,7 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
                     List<PathMap> list = pages.getList("list", PathMap.class);
                     if (!StringUtils.isEmpty(list)) {
                         mCommList.setVisibility(View.VISIBLE);
+                        mNoData.setVisibility(View.GONE);
                         // A refresh replaces the held rows, while a load-more appends to them. An
                         // empty list in the response changes nothing.
                         if (!loadMore) {

@@ -176,6 +176,7 @@ public class RepaymentDetailActivity extends BaseActivity_Invest {
                                         // adapter untouched.
                                         if (!StringUtils.isEmpty(pathMaps)) {
                                             comm_list.setVisibility(View.VISIBLE);
+                                            no_data.setVisibility(View.GONE);
                                             // A refresh (loadMore false) replaces the rows, while
                                             // load-more appends the next page to the rows already
                                             // shown.
