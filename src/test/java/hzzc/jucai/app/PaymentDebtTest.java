@@ -51,6 +51,16 @@ public class PaymentDebtTest {
     }
 
     @Test
+    public void paymentsPageFailedOnceComesOnTheNextScroll() throws Exception {
+        BonusTest.tenMore("repayments");
+        ListView lv = MyInvestTest.list(MyInvestTest.open(R.id.rl_reimbursement_list).getWindow().getDecorView());
+        MyInvestTest.rows(lv, 10);
+        BonusTest.moreFails(lv, "borrow/gatheringList");
+        RecordsTest.more(lv);
+        MyInvestTest.rows(lv, 14);
+    }
+
+    @Test
     public void debtsTwoPagesAndDetail() throws Exception {
         Activity debts = MyInvestTest.open(R.id.rl_debt);
         ListView lv = MyInvestTest.list(debts.getWindow().getDecorView());
