@@ -102,7 +102,8 @@ public class StubServer {
     static final ObjectMapper JSON = new ObjectMapper();
     static final Random RANDOM = new Random();
     static Map<String, Object> db, settings;
-    static HttpServer server, tls;
+    static HttpServer server;
+    static HttpsServer tls;
     static int port, tlsPort;
 
     static {
@@ -158,9 +159,8 @@ public class StubServer {
         server.createContext("/", StubServer::exchange);
         server.start();
         tlsPort = Integer.getInteger("stub.tlsPort", 443);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
-        tls = https;
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 50);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
         tls.createContext("/", StubServer::exchange);
         tls.start();
     }

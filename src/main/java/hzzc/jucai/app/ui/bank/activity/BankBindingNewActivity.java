@@ -207,12 +207,11 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 监听keyCode，进行逻辑处理
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode()==KeyEvent.KEYCODE_HOME)
-				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			logoutDialog();
-		}
 		// Back and Home are kept from super, whose back handling would close the screen under the dialog.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode()==KeyEvent.KEYCODE_HOME) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				logoutDialog();
+			}
 			return true;
 		}
 		return super.dispatchKeyEvent(event);

@@ -96,10 +96,10 @@ public class SetPayPswNewActivity extends Activity {
 
 		// A Back or Home key-down opens the exit dialog. Back and Home are kept from the superclass,
 		// whose back handling would close the screen under the dialog.
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) && event.getAction() == KeyEvent.ACTION_DOWN) {
-			logoutDialog();
-		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				logoutDialog();
+			}
 			return true;
 		}
 
