@@ -200,11 +200,6 @@ public class StubServer {
         return list(db, "feedback");
     }
 
-    /** The loans, as seeded and bought since; a test changes one as other investors' buys would. */
-    public static List<Map<String, Object>> loans() {
-        return list(db, "loans");
-    }
-
     // ---- plumbing ----
 
     static void exchange(HttpExchange x) {

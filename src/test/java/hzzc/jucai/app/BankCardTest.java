@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,8 +149,7 @@ public class BankCardTest {
                 ((TextView) skip.getWindow().findViewById(R.id.exit_route)).getText().toString());
         skip.getWindow().findViewById(R.id.btn_cancel).performClick();
         assertTrue(!skip.isShowing() && !form.isFinishing());
-        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(form);
         assertFalse(form.isFinishing());
 
         type(form, R.id.custom_edit_text, "62170");
@@ -165,8 +163,7 @@ public class BankCardTest {
         type(form, R.id.custom_edit_text, "6217009988776655442");
         fillAndSubmit(form);
         SetPayPswNewActivity payPassword = Screens.next(form);
-        payPassword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        payPassword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(payPassword);
         assertFalse(payPassword.isFinishing());
         type(payPassword, R.id.new_password, "pay123456");
         type(payPassword, R.id.old_password, "pay123456");

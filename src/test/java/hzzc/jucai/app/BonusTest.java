@@ -74,16 +74,6 @@ public class BonusTest {
         return rows;
     }
 
-    /** The list view of the screen's `comm_list`. */
-    static ListView list(Activity screen) {
-        ViewGroup box = (ViewGroup) screen.findViewById(R.id.comm_list);
-        for (int i = 0; ; i++) {
-            if (box.getChildAt(i) instanceof ListView) {
-                return (ListView) box.getChildAt(i);
-            }
-        }
-    }
-
     /** The stub server's rows of the table, as the backend holds them. */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> table(String name) {
@@ -156,8 +146,8 @@ public class BonusTest {
         BonussActivity bonus = controller.get();
         Screens.until(() -> rows(bonus).size() == 10);
         // The page that failed comes with the next load; a return shows page 1 again, not page 2 twice.
-        moreFails(list(bonus), "more/bonusList");
-        RecordsTest.more(list(bonus));
+        moreFails(MyInvestTest.list(bonus.getWindow().getDecorView()), "more/bonusList");
+        RecordsTest.more(MyInvestTest.list(bonus.getWindow().getDecorView()));
         Screens.until(() -> rows(bonus).size() == 12);
         controller.pause().resume();
         Screens.until(() -> rows(bonus).size() == 10);

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J03: the home page's carousel, tiles, recommended loan and stats from the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -69,7 +67,7 @@ public class HomePageTest {
         // Back from the loan, which other investors have bought out meanwhile: it can no longer be bought.
         Button buy = (Button) home.findViewById(R.id.btn_buy);
         assertTrue(buy.isEnabled());
-        StubServer.loans().get(0).put("accountYes", 100000);
+        BonusTest.table("loans").get(0).put("accountYes", 100000);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         Screens.until(() -> "已满标".equals(buy.getText().toString()));

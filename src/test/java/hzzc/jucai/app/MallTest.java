@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hzzc.jucai.app.ui.activity.MainTabActivity;
@@ -122,8 +123,9 @@ public class MallTest {
         mall.findViewById(R.id.record_17).performClick();
         Activity records = Screens.next(mall);
         Screens.until(() -> BonusTest.rows(records).size() == 10);
-        BonusTest.moreFails(BonusTest.list(records), "creditMall/listRecord");
-        RecordsTest.more(BonusTest.list(records));
+        ListView list = MyInvestTest.list(records.getWindow().getDecorView());
+        BonusTest.moreFails(list, "creditMall/listRecord");
+        RecordsTest.more(list);
         Screens.until(() -> BonusTest.rows(records).size() == 12);
     }
 }

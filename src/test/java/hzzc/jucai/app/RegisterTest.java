@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,8 +83,7 @@ public class RegisterTest {
         in.close();
 
         Activity certif = Screens.next(finish);
-        certif.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        certif.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(certif);
         assertFalse(certif.isFinishing());
         type(certif, R.id.user_name, "李四");
         type(certif, R.id.user_number, "110101199005210014");

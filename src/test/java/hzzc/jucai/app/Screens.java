@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -95,6 +96,12 @@ public final class Screens {
     public static void stubSetting(String query) throws Exception {
         InputStream in = new URL("http://127.0.0.1/stub/settings?" + query).openStream();
         in.close();
+    }
+
+    /** The user presses and releases the back key on the screen. */
+    public static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
