@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.ui.activity.InvestmentAgreementActivity;
@@ -230,7 +231,7 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
                             tenderAccountMax);
                     startActivity(it);
                 } else {
-                    CustomToast.showToast(mActivity, "已过期,请选其他标", 0);
+                    CustomToast.showToast(mActivity, "已过期,请选其他标", Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 // A missing or unparsable borrowEndTime ends up here, so the tap does nothing: no
@@ -428,7 +429,7 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
 
     public void onBackClick(View view) {
         // Result code 0 equals Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         onBackPressed();
     }
 

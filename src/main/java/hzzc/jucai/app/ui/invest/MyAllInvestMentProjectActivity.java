@@ -54,7 +54,7 @@ public class MyAllInvestMentProjectActivity extends BaseActivity_Invest {
 
 	public void onBackClick(View view) {
 		// The result must be set before the activity finishes, or the caller will not receive it.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		onBackPressed();
 	}
 

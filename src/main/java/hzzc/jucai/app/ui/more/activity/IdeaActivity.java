@@ -66,7 +66,7 @@ public class IdeaActivity extends Activity {
                 // Only an exactly empty string is rejected. Whitespace-only text is submitted as
                 // is.
                 if (ideaEdit.getText().toString().equals("")) {
-                    CustomToast.showToast(IdeaActivity.this, "建议内容不能为空", 0);
+                    CustomToast.showToast(IdeaActivity.this, "建议内容不能为空", Toast.LENGTH_SHORT);
                 } else {
                     content = ideaEdit.getText().toString();
                     // userId and token come from the USER_INFO preferences. If either is missing,

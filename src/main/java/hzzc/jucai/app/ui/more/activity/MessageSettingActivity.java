@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.igexin.sdk.PushManager;
@@ -76,13 +77,13 @@ public class MessageSettingActivity extends BaseActivity_Invest {
                 // change switches the SDK, shows a toast and persists the choice.
                 if (iv_push_message.isChecked()) {
                     PushManager.getInstance().turnOnPush(MessageSettingActivity.this);
-                    CustomToast.showToast(MessageSettingActivity.this, "打开推送服务", 0);
+                    CustomToast.showToast(MessageSettingActivity.this, "打开推送服务", Toast.LENGTH_SHORT);
                     // apply() writes the preference asynchronously. The value is visible to
                     // readers of these preferences right away.
                     preferences.edit().putBoolean("PUSH_MESSAGES", true).apply();
                 } else {
                     PushManager.getInstance().turnOffPush(MessageSettingActivity.this);
-                    CustomToast.showToast(MessageSettingActivity.this, "关闭推送服务", 0);
+                    CustomToast.showToast(MessageSettingActivity.this, "关闭推送服务", Toast.LENGTH_SHORT);
                     preferences.edit().putBoolean("PUSH_MESSAGES", false).apply();
                 }
             }

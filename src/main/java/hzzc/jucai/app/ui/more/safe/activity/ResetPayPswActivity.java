@@ -179,7 +179,7 @@ public class ResetPayPswActivity extends Activity implements View.OnClickListene
 					String retMsg = result.getString("result");
 					Toast.makeText(mContext, retMsg, Toast.LENGTH_SHORT).show(); 
 					// Counts down 60000 ms in 1000 ms ticks on the get-code button.
-					TimeCountUtil timeCountUtil  = new TimeCountUtil(ResetPayPswActivity.this, 60000, 1000, getVerifyCode_btn);//构造倒计时对象
+					TimeCountUtil timeCountUtil  = new TimeCountUtil(ResetPayPswActivity.this, 60 * TIMER, TIMER, getVerifyCode_btn);//构造倒计时对象
 			        timeCountUtil.start();//开始计时
 			        // Passes the number the code was sent to: the full stored number when bound (the
 			        // field shows it masked), the typed one when not.

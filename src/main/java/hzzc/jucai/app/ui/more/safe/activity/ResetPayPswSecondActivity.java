@@ -84,7 +84,7 @@ public class ResetPayPswSecondActivity extends Activity implements
 		mobile = bindingMobile_et;
 		// Starts the resend countdown on verifyCode_again as soon as the screen opens: 60000 ms in
 		// 1000 ms steps, 60 ticks.
-		timeCountUtil = new TimeCountUtil(this, 60000, 1000,
+		timeCountUtil = new TimeCountUtil(this, 60 * TIMER, TIMER,
 				verifyCode_again);
 		timeCountUtil.start();
 	}
@@ -161,8 +161,8 @@ public class ResetPayPswSecondActivity extends Activity implements
 							Toast.makeText(context, retMsg, Toast.LENGTH_SHORT)
 									.show();
 							timeCountUtil = new TimeCountUtil(
-									ResetPayPswSecondActivity.this, 60000,
-									1000, verifyCode_again);
+									ResetPayPswSecondActivity.this, 60 * TIMER,
+									TIMER, verifyCode_again);
 							timeCountUtil.start();
 						} else if (StringUtils.isEqual(flag, "1")) {
 							String errMsg = result.getString("errorMsg");

@@ -123,7 +123,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 			timer--;
 			if (timer > 0) {
 				getVerifyCode_btn.setText(timer + "S后重新发送");
-				regVerifyCodeTimer.postDelayed(this, 1000);
+				regVerifyCodeTimer.postDelayed(this, TIMER);
 				getVerifyCode_btn.setClickable(false);
 				getVerifyCode_btn.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.round_corner_btn));
@@ -161,7 +161,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 							CustomToast.showToast(context, retMsg,
 									Toast.LENGTH_SHORT);
 							timeCountUtil = new TimeCountUtil(
-									ResetPswActivity.this, 60000, 1000,
+									ResetPswActivity.this, 60 * TIMER, TIMER,
 									getVerifyCode_btn);
 							timeCountUtil.start();
 							// On success this opens the ResetPswSecondActivity intent built in

@@ -106,12 +106,12 @@ public class ResetPswFinishActivity extends Activity implements View.OnClickList
                         if (StringUtils.isValidPassword(psw))
                             resetPsw(mobile, verifyCode, psw);
                         else
-                            Toast.makeText(context, "密码为6-16位字母和数字的组合", 0).show();
+                            Toast.makeText(context, "密码为6-16位字母和数字的组合", Toast.LENGTH_SHORT).show();
                     } else
-                        Toast.makeText(context, "两次密码不相同,请确认后重试", 0).show();
+                        Toast.makeText(context, "两次密码不相同,请确认后重试", Toast.LENGTH_SHORT).show();
                 }
             } else
-                Toast.makeText(context, "密码密码格式错误,请确认后重试(密码为6-16位字母和数字组合）", 0).show();
+                Toast.makeText(context, "密码密码格式错误,请确认后重试(密码为6-16位字母和数字组合）", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -129,7 +129,7 @@ public class ResetPswFinishActivity extends Activity implements View.OnClickList
                 // "1" is an error. Any other flag is ignored.
                 if (StringUtils.isEqual(flag, "0")) {
                     String retMsg = result.getString("result");
-                    Toast.makeText(context, retMsg, 0).show();
+                    Toast.makeText(context, retMsg, Toast.LENGTH_SHORT).show();
                     finish();
                 } else if (StringUtils.isEqual(flag, "1")) {
                     String errMsg = result.getString("errorMsg");
@@ -147,7 +147,7 @@ public class ResetPswFinishActivity extends Activity implements View.OnClickList
                             startActivity(intent);
                             finish();
                         } else
-                            Toast.makeText(context, errMsg, 0).show();
+                            Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -122,7 +122,7 @@ public class SetPayPswActivity extends Activity {
                             startActivity(intent);
                             finish();
                         } else
-                            Toast.makeText(context, errMsg, 0).show();
+                            Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
