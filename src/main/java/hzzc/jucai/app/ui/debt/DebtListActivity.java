@@ -55,7 +55,7 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
      * Sent as pageSize. The page-count arithmetic in getData() divides by a literal 10, so the two
      * agree only while this stays 10.
      */
-    private int page = 10;
+    private int pageSize = 10;
     private boolean loadMore = false;
     /**
      * The page requested: 1 at first and on refresh, one more on each load-more.
@@ -101,7 +101,7 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
         PathMap pathMap = new PathMap();
         pathMap.put("userId", userId);
         pathMap.put("token", token);
-        pathMap.put("pageSize", page);
+        pathMap.put("pageSize", pageSize);
         pathMap.put("pageNo", pageNo);
         AndroidAsyncHttpHelper asyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
         asyncHttpHelper.post(mContext, ServerUrl.DEBT_LIST, pathMap, new AsyncHttpResponseHandler() {
@@ -176,7 +176,7 @@ public class DebtListActivity extends AppCompatActivity implements DebtAdapter.C
         PathMap pathMap = new PathMap();
         pathMap.put("userId", userId);
         pathMap.put("token", token);
-        pathMap.put("pageSize", page);
+        pathMap.put("pageSize", pageSize);
         pathMap.put("pageNo", pageNo);
         HttpKit.create().startHttpPost(mContext, ServerUrl.DEBT_LIST, pathMap, new HttpResp() {
             @Override

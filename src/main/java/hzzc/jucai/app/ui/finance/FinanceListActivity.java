@@ -275,10 +275,10 @@ public class FinanceListActivity extends AppCompatActivity implements SwipeRefre
             intent.putExtra("tenderAccountMax", financeList.get((Integer) v.getTag()).getTenderAccountMax());
             intent.putExtra("borrowId", financeList.get((Integer) v.getTag()).getBorrowId());
             SharedPreferences sharedPreferences= getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-            String userCode = sharedPreferences.getString("TOKEN", "");
+            String token = sharedPreferences.getString("TOKEN", "");
             // An empty TOKEN in USER_INFO counts as logged out, and the login screen opens
             // instead.
-            if (userCode==null||userCode.equals("")){
+            if (token==null||token.equals("")){
                 startActivity(new Intent(mContext, LoginActivity.class));
             }else {
                 // Only items whose scale is not exactly 100 go on to the end-time check.
@@ -286,10 +286,10 @@ public class FinanceListActivity extends AppCompatActivity implements SwipeRefre
                     //确认标的结束时间>当前时间
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date curDate = new Date(System.currentTimeMillis());
-                    String str = sdf.format(curDate);
+                    String currentTime = sdf.format(curDate);
                     long timeStart = 0;
                     try {
-                        timeStart = sdf.parse(str).getTime();
+                        timeStart = sdf.parse(currentTime).getTime();
                         long timeEnd = sdf.parse(financeList.get((Integer) v.getTag()).getBorrowEndTime()).getTime();
                         // Opens the buy screen only while the end time is still in the future,
                         // using request code 0.

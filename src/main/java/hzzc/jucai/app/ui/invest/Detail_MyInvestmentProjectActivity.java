@@ -159,20 +159,20 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
     /**
      * 格式化输出
      */
-    private String currencyFormatForDouble(Double dou) {
+    private String currencyFormatForDouble(Double amount) {
         // DecimalFormat "#.00" always gives two decimals, no grouping and no leading zero below
         // one: 0.5 formats as ".50", 1234.5 as "1234.50".
-        String ss = new DecimalFormat("#.00").format(dou);
+        String formatted = new DecimalFormat("#.00").format(amount);
         // Restores the missing leading zero by keeping only the fractional part, so ".50" becomes
         // "0.50"; 0.999 rounds to "1.00" and keeps it.
-        if (ss.startsWith(".")) {
-            ss = "0" + ss.substring(ss.lastIndexOf("."),
-                    ss.length());
+        if (formatted.startsWith(".")) {
+            formatted = "0" + formatted.substring(formatted.lastIndexOf("."),
+                    formatted.length());
         }
-        if (ss.equals("0")) {
-            ss = StringUtils.currencyFormat(ss);
+        if (formatted.equals("0")) {
+            formatted = StringUtils.currencyFormat(formatted);
         }
-        return ss;
+        return formatted;
     }
 
     /**
@@ -207,10 +207,10 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
             // java.sql.Date is a java.util.Date subclass, so SimpleDateFormat formats it like any
             // other date.
             Date date = new Date(System.currentTimeMillis());
-            String str = dateformat.format(date);
+            String currentTime = dateformat.format(date);
             // 判断标是否过期
             try {
-                long timeStart = dateformat.parse(str).getTime();
+                long timeStart = dateformat.parse(currentTime).getTime();
                 long timeEnd = dateformat.parse(borrowEndTime).getTime();
                 // Strictly greater: an end time equal to the current minute counts as expired.
                 if (timeEnd - timeStart > 0) {
@@ -266,43 +266,43 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
                 }
             }else if(requsetCode == 3){
                 /* 按标的状态决定显示哪些控件 */
-                int test = -1;
+                int statusIndex = -1;
                 // Maps the status title to a number; only 0, 1 and 8 change visibility below, so
                 // any other title leaves the layout as is. borrowStatus must be non-null, since a
                 // switch on a null String throws.
                 switch (borrowStatus) {
                     case "审核中":
-                        test = 0;
+                        statusIndex = 0;
                         break;
                     case "已还完":
-                        test = 1;
+                        statusIndex = 1;
                         break;
                     case "初审失败":
-                        test = 2;
+                        statusIndex = 2;
                         break;
                     case "满标审失败": {
-                        test = 3;
+                        statusIndex = 3;
                         break;
                     }
                     case "流标":
-                        test = 4;
+                        statusIndex = 4;
                         break;
                     case "已过期":
-                        test = 5;
+                        statusIndex = 5;
                         break;
                     case "已满标":
-                        test = 6;
+                        statusIndex = 6;
                         break;
                     case "筹款中":
-                        test = 7;
+                        statusIndex = 7;
                         break;
                     case "还款中": {
-                        test = 8;
+                        statusIndex = 8;
                         break;
                     }
                 }
 
-                switch (test){
+                switch (statusIndex){
                     case 0://审核中
                         btn_buy_again.setVisibility(View.VISIBLE);
                         break;

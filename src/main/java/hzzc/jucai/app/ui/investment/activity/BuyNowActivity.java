@@ -117,8 +117,8 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
                     if (!StringUtils.isEmpty(s.toString().trim()) && !s.toString().trim().equals(".")) {
                         // Expected return is the interest from CommonMethod.getCal plus the
                         // principal. The text must parse as a double; a lone "." counts as empty.
-                        String s1 = String.valueOf(CommonMethod.getCal(Double.parseDouble(borrowPeriodD), borrowApr, investMoney.getText().toString()) + Double.valueOf(investMoney.getText().toString()));
-                        expectedReturn.setText(StringUtils.currencyFormat(s1));
+                        String expectedTotal = String.valueOf(CommonMethod.getCal(Double.parseDouble(borrowPeriodD), borrowApr, investMoney.getText().toString()) + Double.valueOf(investMoney.getText().toString()));
+                        expectedReturn.setText(StringUtils.currencyFormat(expectedTotal));
                         also_pay_amount_two.setText(getResources().getString(R.string.also_pay_two) + "  " + getResources().getString(R.string.yuan) + investMoney.getText());
                     } else {
                         expectedReturn.setText(StringUtils.currencyFormat(String.valueOf("0.00")));

@@ -254,11 +254,11 @@ public class More_SettingActivity extends BaseActivity_Invest implements View.On
     /**
      * 设置第三方分享的实体类
      *
-     * @param plater
+     * @param platform
      */
-    public static void setPlatform(Platform plater) {
+    public static void setPlatform(Platform platform) {
         // This is a static field, so the value applies to any instance that later handles logout.
-        plat = plater;
+        plat = platform;
     }
 
     private void logoutDialog() {
