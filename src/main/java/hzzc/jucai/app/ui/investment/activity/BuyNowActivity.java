@@ -121,7 +121,7 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
                         expectedReturn.setText(StringUtils.currencyFormat(expectedTotal));
                         also_pay_amount_two.setText(getResources().getString(R.string.also_pay_two) + "  " + getResources().getString(R.string.yuan) + investMoney.getText());
                     } else {
-                        expectedReturn.setText(StringUtils.currencyFormat(String.valueOf("0.00")));
+                        expectedReturn.setText(StringUtils.currencyFormat("0.00"));
                         also_pay_amount_two.setText(getResources().getString(R.string.also_pay_two) + "  " + getResources().getString(R.string.yuan) + "0.00");
                     }
                 }

@@ -93,8 +93,7 @@ public class ConfirmInvest extends Activity implements View.OnClickListener {
 		case R.id.tv_ok:
 			// A blank password never reaches buyNow; the user is asked to type one.
 			if (!StringUtils.isEmpty(payPsw.getText().toString())) {
-				String payPsw_ = payPsw.getText().toString();
-				buyNow(payPsw_);
+				buyNow(payPsw.getText().toString());
 			} else {
 				Toast.makeText(mContext, "请输入交易密码", Toast.LENGTH_SHORT).show();
 			}

@@ -80,8 +80,7 @@ public class ResetPayPswSecondActivity extends Activity implements
 		Intent in = getIntent();
 		// mobile comes only from this extra. If it is missing, the sending and next-step checks
 		// report that no phone number was entered.
-		String bindingMobile_et = in.getStringExtra("bindingMobile_et");
-		mobile = bindingMobile_et;
+		mobile = in.getStringExtra("bindingMobile_et");
 		// Starts the resend countdown on verifyCode_again as soon as the screen opens: 60000 ms in
 		// 1000 ms steps, 60 ticks.
 		timeCountUtil = new TimeCountUtil(this, 60 * TIMER, TIMER,
