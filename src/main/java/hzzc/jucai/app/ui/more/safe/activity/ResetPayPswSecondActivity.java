@@ -80,11 +80,10 @@ public class ResetPayPswSecondActivity extends Activity implements
 		Intent in = getIntent();
 		// mobile comes only from this extra. If it is missing, the sending and next-step checks
 		// report that no phone number was entered.
-		String bindingMobile_et = in.getStringExtra("bindingMobile_et");
-		mobile = bindingMobile_et;
+		mobile = in.getStringExtra("bindingMobile_et");
 		// Starts the resend countdown on verifyCode_again as soon as the screen opens: 60000 ms in
 		// 1000 ms steps, 60 ticks.
-		timeCountUtil = new TimeCountUtil(this, 60000, 1000,
+		timeCountUtil = new TimeCountUtil(this, 60 * TIMER, TIMER,
 				verifyCode_again);
 		timeCountUtil.start();
 	}
@@ -97,13 +96,13 @@ public class ResetPayPswSecondActivity extends Activity implements
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 	};
 
@@ -161,8 +160,8 @@ public class ResetPayPswSecondActivity extends Activity implements
 							Toast.makeText(context, retMsg, Toast.LENGTH_SHORT)
 									.show();
 							timeCountUtil = new TimeCountUtil(
-									ResetPayPswSecondActivity.this, 60000,
-									1000, verifyCode_again);
+									ResetPayPswSecondActivity.this, 60 * TIMER,
+									TIMER, verifyCode_again);
 							timeCountUtil.start();
 						} else if (StringUtils.isEqual(flag, "1")) {
 							String errMsg = result.getString("errorMsg");
