@@ -428,7 +428,6 @@ public class Detail_MyInvestmentProjectActivity extends BaseActivity_Invest {
     }
 
     public void onBackClick(View view) {
-        // Result code 0 equals Activity.RESULT_CANCELED.
         setResult(RESULT_CANCELED);
         onBackPressed();
     }
