@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -350,8 +351,7 @@ public class BankBindingNewActivity extends BaseActivity implements View.OnClick
 		dlg.show();
 		Window window = dlg.getWindow();
         window.setContentView(R.layout.jucai_exit_new_dialog);
-        // -2 is WRAP_CONTENT for both width and height.
-        window.setLayout(-2, -2);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ((TextView)window.findViewById(R.id.exit_background)).setText(R.string.new_no_bank);
         ((TextView)window.findViewById(R.id.exit_route)).setText(R.string.new_bank_hint);
 	    TextView ok = (TextView)window.findViewById(R.id.btn_ok);

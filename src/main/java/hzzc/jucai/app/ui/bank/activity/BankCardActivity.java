@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -160,7 +161,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    CustomToast.showToast(this, "未实名认证，不能绑定银行卡。", 0);
+                    CustomToast.showToast(this, "未实名认证，不能绑定银行卡。", Toast.LENGTH_SHORT);
                 }
 
                 break;

@@ -86,7 +86,7 @@ public class BankMechanismActivity extends Activity{
 
 	public void onBackClick(View view) {
 		// Backing out returns result code 0 with no data.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 }

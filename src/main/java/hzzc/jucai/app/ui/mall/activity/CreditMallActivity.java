@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -173,7 +174,7 @@ public class CreditMallActivity extends Activity implements View.OnClickListener
 				} else if (StringUtils.isEqual(flag, "1")) {
 					String errMsg = result.getString("errorMsg");
 					String errCode = result.getString("errorCode");
-					CustomToast.showToast(mContext, errMsg, 0);
+					CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
 					if (!StringUtils.isEmpty(errCode)) {// 20014,20015,20000
 						if (StringUtils.isEqual(errCode, "20014") || StringUtils.isEqual(errCode, "20015")
 								|| StringUtils.isEqual(errCode, "20000")) {

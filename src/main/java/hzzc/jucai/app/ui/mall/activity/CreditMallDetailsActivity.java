@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -154,7 +155,7 @@ public class CreditMallDetailsActivity extends Activity implements View.OnClickL
 						Intent intent20014 = new Intent(mContext, LoginActivity.class);
 						startActivity(intent20014);
 					}else{
-						CustomToast.showToast(mContext, errMsg, 0);
+						CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -196,7 +197,7 @@ public class CreditMallDetailsActivity extends Activity implements View.OnClickL
 					creditExchange();
 					dialog.cancel();
 				}else{
-					CustomToast.showToast(mContext, "请输入交易密码", 0);
+					CustomToast.showToast(mContext, "请输入交易密码", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,7 +198,7 @@ public class CreditMallRecordDetailActivity extends Activity implements View.OnC
                 // An empty code copies nothing and shows no toast.
                 if (!StringUtils.isEmpty(this.mCDK)) {
                     //获得版本号
-                    if (CommonMethod.getSDKVersionNumber() >= 11) {
+                    if (CommonMethod.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager cmb = (android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(mCDK);
                     } else {
