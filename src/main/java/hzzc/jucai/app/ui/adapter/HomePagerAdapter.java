@@ -95,9 +95,9 @@ public class HomePagerAdapter extends BaseAdapter implements View.OnClickListene
         // 新建Date类
         Date curDate = new Date(System.currentTimeMillis());
         // 获取当前时间
-        String str = sdf.format(curDate);
+        String curTime = sdf.format(curDate);
         try {
-            long timeStart = sdf.parse(str).getTime();
+            long timeStart = sdf.parse(curTime).getTime();
             // borrowEndTime must match "yyyy-MM-dd HH:mm". A ParseException is caught and logged,
             // and the button keeps the status label set above.
             long timeEnd = sdf.parse(mList.get(position).getString("borrowEndTime")).getTime();

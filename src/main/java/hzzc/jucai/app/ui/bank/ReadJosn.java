@@ -24,21 +24,21 @@ public class ReadJosn {
      * so callers check isEmpty.
      */
     public String getFromAssets(String fileName) {
-        String Result = "";
+        String result = "";
         try {
-            InputStream jucai_in = context.getResources().getAssets()
+            InputStream in = context.getResources().getAssets()
                     .open(fileName);
             // 获取文件的字节数
-            int lenght = jucai_in.available();
+            int lenght = in.available();
             // 创建byte数组
             byte[] buffer = new byte[lenght];
             // 将文件中的数据读到byte数组中
-            jucai_in.read(buffer);
-            Result = EncodingUtils.getString(buffer, "UTF-8");
+            in.read(buffer);
+            result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 
     // 读取banklist.json 数据，读取失败时返回null

@@ -218,7 +218,7 @@ public class BonussHistoryActivity extends Activity{
         AndroidAsyncHttpHelper help = AndroidAsyncHttpHelper.getInstance();
         help.post(mContext, ServerUrl.BOUNS_LIST, map, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 ObjectMapper mapper = new ObjectMapper();
 
                 try {
@@ -285,7 +285,7 @@ public class BonussHistoryActivity extends Activity{
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });

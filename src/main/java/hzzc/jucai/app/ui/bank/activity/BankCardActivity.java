@@ -93,16 +93,16 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
         map.put("token", token);
         mAsyncHttpHelper.post(this, ServerUrl.BANKCARD_LIST, map, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
                     // A missing "result", "page" or "list" key makes get return null and throws,
                     // which the catch below only logs, leaving the views as they were.
-                    JsonNode contents = objectMapper.readTree(new String(arg2)).get("result").get("page").get("list");
+                    JsonNode contents = objectMapper.readTree(new String(responseBody)).get("result").get("page").get("list");
                     // An empty list hides the card row and shows the add button with the no-card
                     // text instead.
                     if (contents.size() != 0) {

@@ -58,16 +58,16 @@ public class BankCardListActivity extends AppCompatActivity implements AdapterVi
         AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
         mAsyncHttpHelper.get(this, ServerUrl.BANK_LIST, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
                     // A missing "result" or "bankList" key throws here, before the clear, so the
                     // previous list stays in place.
-                    JsonNode contents = objectMapper.readTree(new String(arg2)).get("result").get("bankList");
+                    JsonNode contents = objectMapper.readTree(new String(responseBody)).get("result").get("bankList");
                     // the list is reloaded on every resume, so drop the previous entries
                     bankCardLists.clear();
                     for (int i = 0; i < contents.size(); i++) {

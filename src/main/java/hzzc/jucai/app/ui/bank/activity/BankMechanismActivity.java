@@ -58,11 +58,11 @@ public class BankMechanismActivity extends Activity{
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Bundle bankBundle=new Bundle();
-				bankBundle.putString("bankId",mechanismList.get(arg2).getString("id"));
-				bankBundle.putString("bankName",mechanismList.get(arg2).getString("name"));
+				bankBundle.putString("bankId",mechanismList.get(position).getString("id"));
+				bankBundle.putString("bankName",mechanismList.get(position).getString("name"));
 				// Result code 3 returns bankId and bankName on the intent that launched this
 				// screen.
 				setResult(3, getIntent().putExtras(bankBundle));

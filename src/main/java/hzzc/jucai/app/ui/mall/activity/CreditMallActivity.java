@@ -205,10 +205,10 @@ public class CreditMallActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 		Intent goodsDetail = new Intent(mContext, CreditMallDetailsActivity.class);
-		goodsDetail.putExtra("goodsId", mCreditMallList.get(i).getString("id"));
-		goodsDetail.putExtra("bonusId", mCreditMallList.get(i).getString("bonusId"));
+		goodsDetail.putExtra("goodsId", mCreditMallList.get(position).getString("id"));
+		goodsDetail.putExtra("bonusId", mCreditMallList.get(position).getString("bonusId"));
 		startActivity(goodsDetail);
 	}
 

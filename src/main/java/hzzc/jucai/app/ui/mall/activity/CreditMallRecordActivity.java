@@ -189,12 +189,12 @@ public class CreditMallRecordActivity extends Activity implements AdapterView.On
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 ObjectMapper objectMapper = new ObjectMapper();
 
-                JsonNode node1 = null;
+                JsonNode node = null;
                 try {
-                    node1 = objectMapper.readTree(responseBody);
-                    int flag = node1.get("flag").getIntValue();
+                    node = objectMapper.readTree(responseBody);
+                    int flag = node.get("flag").getIntValue();
                     if (StringUtils.isEqual("" + flag, "0")) {
-                        PathMap pathMap = new PathMap((Map<String, Object>) Json.fromJson(node1.get("result").toString()));
+                        PathMap pathMap = new PathMap((Map<String, Object>) Json.fromJson(node.get("result").toString()));
                         if (!StringUtils.isEmpty(pathMap)) {
                             PathMap pages = pathMap.getPathMap("page");
                             count = pages.getInt("count");
