@@ -159,11 +159,10 @@ public class BonussActivity extends Activity implements OnClickListener,
         HttpKit.create().startHttpPost(mContext, ServerUrl.BOUNS_LIST, pathMap, new HttpResp() {
             @Override
             public void success(PathMap result) {
-                PathMap resultMap = result;
-                String flag = resultMap.getString("flag");
+                String flag = result.getString("flag");
                 if (StringUtils.isEqual(flag, "0")) {
-                    if (!StringUtils.isEmpty(resultMap)) {
-                        PathMap result_ = resultMap.getPathMap("result");
+                    if (!StringUtils.isEmpty(result)) {
+                        PathMap result_ = result.getPathMap("result");
                         if (!StringUtils.isEmpty(result_)) {
                             PathMap pages = result_.getPathMap("page");
                             count = pages.getInt("count");
@@ -209,8 +208,8 @@ public class BonussActivity extends Activity implements OnClickListener,
                     if (loadMore) {
                         page--;
                     }
-                    String errMsg = resultMap.getString("errorMsg");
-                    String errCode = resultMap.getString("errorCode");
+                    String errMsg = result.getString("errorMsg");
+                    String errCode = result.getString("errorCode");
                     if (!StringUtils.isEmpty(errCode)) {
                         // For these two codes the stored user info is cleared and login is opened
                         // with the code as "intentCode". This screen is then finished.

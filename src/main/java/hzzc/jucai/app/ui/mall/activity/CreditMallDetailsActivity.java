@@ -148,9 +148,8 @@ public class CreditMallDetailsActivity extends Activity implements View.OnClickL
 						startActivity(converSuccess);
 					}
 				} else if (StringUtils.isEqual(flag, "1")) {
-					PathMap error = result;
-					String errMsg = error.getString("errorMsg");
-					String errCode = error.getString("errorCode");
+					String errMsg = result.getString("errorMsg");
+					String errCode = result.getString("errorCode");
 					if (StringUtils.isEqual(errCode, "20014")) {
 						Intent intent20014 = new Intent(mContext, LoginActivity.class);
 						startActivity(intent20014);

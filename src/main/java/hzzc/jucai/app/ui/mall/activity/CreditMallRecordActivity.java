@@ -194,7 +194,7 @@ public class CreditMallRecordActivity extends Activity implements AdapterView.On
                     node = objectMapper.readTree(responseBody);
                     int flag = node.get("flag").getIntValue();
                     if (StringUtils.isEqual("" + flag, "0")) {
-                        PathMap pathMap = new PathMap((Map<String, Object>) Json.fromJson(node.get("result").toString()));
+                        PathMap pathMap = new PathMap(Json.fromJson(node.get("result").toString()));
                         if (!StringUtils.isEmpty(pathMap)) {
                             PathMap pages = pathMap.getPathMap("page");
                             count = pages.getInt("count");
