@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Backend stand-in endpoints: the user centre: money, profile, avatar, real name, invites (issue 6).
+ * Backend stand-in endpoints: the user centre: money, profile, avatar, real name, invites.
  * Uploaded portraits live in db "portraits" (path → bytes), so a restart forgets them with the rest of the state.
  */
 final class Account {

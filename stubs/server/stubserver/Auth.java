@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's register and third-party login endpoints, part of StubServer (issue 5): the register SMS
+ * Stand-in for the backend's register and third-party login endpoints, part of StubServer: the register SMS
  * code and its check, registration, the push client id, the sign-in switches, the check of a platform's openId and
  * its binding to an account. Login by password and setPayPassword are in Passwords. A user's binding to a platform
  * is kept on the user as "oauth1" (QQ), "oauth2" (WeChat), "oauth3" (Weibo) = openId; a registered user's inviter

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Backend stand-in endpoints: bank cards and the bank list (issue 7). */
+/** Backend stand-in endpoints: bank cards and the bank list. */
 final class Banks {
 
     private Banks() {

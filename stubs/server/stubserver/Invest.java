@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in endpoints: loan buying and the loan's customer notice (issue 10).
+ * Backend stand-in endpoints: loan buying and the loan's customer notice.
  * A buy records a tender under review (status 0, see Tenders), takes what the user pays (the amount less the bonus)
  * from the balance and freezes the whole amount, marks the bonus used (useStatus 1) and adds the amount to the loan's
  * accountYes, from which loanView computes the remaining amount and the progress.

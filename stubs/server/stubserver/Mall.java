@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in endpoints: bonuses, CDKs, the points mall and 17-coins (issue 12).
+ * Backend stand-in endpoints: bonuses, CDKs, the points mall and 17-coins.
  * Bonus useStatus as the bonus screens read it: 0 unused, 1 in use, 2 used, 3 expired; CDK useStatus 1 unused, 2 used.
  */
 final class Mall {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in endpoints: recharge, offline recharge, withdrawal and the money records (issue 8).
+ * Backend stand-in endpoints: recharge, offline recharge, withdrawal and the money records.
  * Records live in db "trades" {userId, type, money, linkageName, nidShort, addTime, borrowName}, oldest first.
  */
 final class Money {

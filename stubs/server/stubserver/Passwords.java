@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's password endpoints (login password and pay password: SMS code, code check, reset,
  * change, set) and its login, part of StubServer. The app sends passwords AES-encrypted (CryptosAES: AES/ECB/PKCS5,
- * key "LendingAppAESKey", Base64); they are decrypted here and kept in plain text in the seed users (issue 9).
+ * key "LendingAppAESKey", Base64); they are decrypted here and kept in plain text in the seed users.
  */
 package stubserver;
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in endpoints: the user's tenders, repayments and debts (issue 11).
+ * Backend stand-in endpoints: the user's tenders, repayments and debts.
  * A tender's "status" is 0 under review (also when absent), 1 repaying, 2 finished; db "repayments" holds the
  * schedule of each tender ({id, tenderId, recoverPeriod, recoverAccount, recoverTime, recoverYestime}, received
  * when recoverYestime is set); db "debts" holds the users' debts.
