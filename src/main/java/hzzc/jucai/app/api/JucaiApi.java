@@ -1,6 +1,7 @@
 package hzzc.jucai.app.api;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -55,7 +56,7 @@ public class JucaiApi {
 						PathMap resultMap = result.getPathMap("result");
 						if(!StringUtils.isEmpty(resultMap)){
 							//从服务器请求最新的版本号
-							String versionNo = resultMap.getString("versionName");;
+							String versionNo = resultMap.getString("versionName");
 							//获取当前版本号
 							String currentVersionNo = UpdateManager.create(context).getVersionName();
 							// Any difference in the version name, older or newer, prompts an
@@ -100,14 +101,14 @@ public class JucaiApi {
 							String errorMsg = result.getString("errorMsg");
 							// With an empty error message no toast is shown.
 							if (!StringUtils.isEmpty(errorMsg)) {
-								CustomToast.showToast(context, errorMsg, 0);
+								CustomToast.showToast(context, errorMsg, Toast.LENGTH_SHORT);
 							}
 						}
 					}
 					
 					@Override
 					public void fail(HttpError httpError) {
-						CustomToast.showToast(context, context.getResources().getString(R.string.notice_error), 0);
+						CustomToast.showToast(context, context.getResources().getString(R.string.notice_error), Toast.LENGTH_SHORT);
 					}
 				});
 	}

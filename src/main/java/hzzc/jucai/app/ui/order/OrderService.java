@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -81,9 +82,8 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
 			Intent payintent = new Intent(jucaiBaofooPayActivity, BaofooPayActivity.class);
 			payintent.putExtra("PAY_TOKEN", orderNo);
 			payintent.putExtra("PAY_BUSINESS", true);
-			// Request code 100 equals REQUEST_CODE_BAOFOO_SDK. The activity's onActivityResult
-			// receives the payment outcome under that code.
-			jucaiBaofooPayActivity.startActivityForResult(payintent, 100);
+			// The activity's onActivityResult receives the payment outcome under REQUEST_CODE_BAOFOO_SDK.
+			jucaiBaofooPayActivity.startActivityForResult(payintent, REQUEST_CODE_BAOFOO_SDK);
 		} else {
 			AlertDialog msgdialog = new AlertDialog(jucaiBaofooPayActivity) {
 			};
@@ -112,7 +112,7 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse httpResponse = client.execute(httpPost);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result_ = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject orderResult = new JSONObject(result_);
 				String flag = orderResult.getString("flag");
