@@ -330,85 +330,85 @@ public class CommonMethod {
     }
 
     /**
-     * Positions 1–16 map to drawables. Any other position returns 0, no image.
+     * Bank ids 1–16 map to drawables. Any other id returns 0, no image.
      */
-    public static int withdrawCashIcon(int position) {
-        int int_return = 0;
-        switch (position) {
+    public static int withdrawCashIcon(int bankId) {
+        int icon = 0;
+        switch (bankId) {
             case 1:
-                int_return = R.drawable.zxyh;
+                icon = R.drawable.zxyh;
                 break;
             case 2:
-                int_return = R.drawable.jsyh;
+                icon = R.drawable.jsyh;
                 break;
             case 3:
-                int_return = R.drawable.icbc;
+                icon = R.drawable.icbc;
                 break;
             case 4:
-                int_return = R.drawable.abc;
+                icon = R.drawable.abc;
                 break;
             case 5:
-                int_return = R.drawable.zsyh;
+                icon = R.drawable.zsyh;
                 break;
             case 6:
-                int_return = R.drawable.jtxh;
+                icon = R.drawable.jtxh;
                 break;
             case 7:
-                int_return = R.drawable.zgyh;
+                icon = R.drawable.zgyh;
                 break;
             case 8:
-                int_return = R.drawable.xyyh;
+                icon = R.drawable.xyyh;
                 break;
             case 9:
-                int_return = R.drawable.pfuh;
+                icon = R.drawable.pfuh;
                 break;
             case 10:
-                int_return = R.drawable.msyh;
+                icon = R.drawable.msyh;
                 break;
             case 11:
-                int_return = R.drawable.user_card;
+                icon = R.drawable.user_card;
                 break;
             case 12:
-                int_return = R.drawable.ceb;
+                icon = R.drawable.ceb;
                 break;
             case 13:
-                int_return = R.drawable.pab;
+                icon = R.drawable.pab;
                 break;
             case 14:
-                int_return = R.drawable.psbc;
+                icon = R.drawable.psbc;
                 break;
             case 15:
-                int_return = R.drawable.shb;
+                icon = R.drawable.shb;
                 break;
             case 16:
-                int_return = R.drawable.zjmtyh;
+                icon = R.drawable.zjmtyh;
                 break;
         }
-        return int_return;
+        return icon;
     }
 
     /**
-     * pager must be non-null. Only "2" and "3" map to a label; anything else returns null.
+     * borrowStyle must be non-null. Only "2" and "3" map to a label; anything else returns null.
      */
-    public static String getBorrowStyle(String pager) {
-        String returnpager = null;
-        if (pager.equals("2")) {
-            returnpager = "到期还本还息";
-        } else if (pager.equals("3")) {
-            returnpager = "每月还息到期还本";
+    public static String getBorrowStyle(String borrowStyle) {
+        String styleName = null;
+        if (borrowStyle.equals("2")) {
+            styleName = "到期还本还息";
+        } else if (borrowStyle.equals("3")) {
+            styleName = "每月还息到期还本";
         }
-        return returnpager;
+        return styleName;
     }
 
     /**
      * 比较时间
      */
-    public static int onCompareDate(String DATE1, String DATE2) {
+    public static int onCompareDate(String date1, String date2) {
         int result = 0;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         try {
-            Date dt1 = df.parse(DATE1);
-            Date dt2 = df.parse(DATE2);
+            Date dt1 = df.parse(date1);
+            Date dt2 = df.parse(date2);
             if (dt1.getTime() > dt2.getTime()) {
                 result = 1;
             } else if (dt1.getTime() < dt2.getTime()) {

@@ -17,16 +17,16 @@ public class InitVCommView {
     }
     
     /**
-     * The view must contain tv_title and img_back. A false bol leaves the back image as the layout
+     * The view must contain tv_title and img_back. A false showBack leaves the back image as the layout
      * set it rather than hiding it.
      */
-    public void initView(String str, boolean bol) {
+    public void initView(String title, boolean showBack) {
         TextView comm_title = (TextView) view
                 .findViewById(R.id.tv_title);
         ImageView comm_back = (ImageView) view
                 .findViewById(R.id.img_back);
-        comm_title.setText(str);
-        if(bol) {
+        comm_title.setText(title);
+        if(showBack) {
             comm_back.setVisibility(View.VISIBLE);
         }
     }

@@ -19,8 +19,8 @@ public class StringUtils {
     /**
      * 判断字符串是否为空
      */
-    public static boolean isEmpty(String arg1) {
-        if (arg1 == null || arg1.equals("") || arg1.length() <= 0) {
+    public static boolean isEmpty(String str) {
+        if (str == null || str.equals("") || str.length() <= 0) {
             return true;
         }
         return false;
@@ -29,8 +29,8 @@ public class StringUtils {
     /**
      * 判断字符串List是否为空
      */
-    public static boolean isEmpty(List<PathMap> arg1) {
-        if (arg1 == null || arg1.size() <= 0) {
+    public static boolean isEmpty(List<PathMap> list) {
+        if (list == null || list.size() <= 0) {
             return true;
         }
         return false;
@@ -39,10 +39,10 @@ public class StringUtils {
     /**
      * 判断Map是否为空
      */
-    public static boolean isEmpty(PathMap arg1) {
+    public static boolean isEmpty(PathMap map) {
         // An empty map prints as "{}", which this treats as empty.
-        if (arg1 == null || "{}".equals(arg1.toString())
-                || "".equals(arg1.toString()) || arg1.size() <= 0) {
+        if (map == null || "{}".equals(map.toString())
+                || "".equals(map.toString()) || map.size() <= 0) {
             return true;
         }
         return false;

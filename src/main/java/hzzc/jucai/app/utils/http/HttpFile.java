@@ -10,7 +10,7 @@ import org.apache.http.entity.mime.content.FileBody;
 
 public class HttpFile {
 
-	private Context content;
+	private Context context;
 	
 	private String fileName;
 	private byte[] fileContent;
@@ -31,10 +31,10 @@ public class HttpFile {
 	{
 		this.fileContent=fileContent;
 	}
-	public static HttpFile getInstance(byte[] data,Context content)
+	public static HttpFile getInstance(byte[] data,Context context)
 	{
 		HttpFile ht =new HttpFile();
-		ht.setContent(content);
+		ht.setContext(context);
 		// Each instance gets a random name from Math.random with six decimals, such as
 		// "0.123456.jpeg", so instances write separate files.
 		ht.setFileName(String.format("%f.jpeg",Math.random()));
@@ -46,7 +46,7 @@ public class HttpFile {
 		try{
 			// MODE_PRIVATE replaces any existing file of that name. Write errors are only printed,
 			// and the body is still built from whatever file exists.
-			FileOutputStream outStream = content.openFileOutput(fileName, Context.MODE_PRIVATE);
+			FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			outStream.write(fileContent);
 			outStream.close();		
 		}
@@ -56,13 +56,13 @@ public class HttpFile {
 		}
 
 		// This is the same location openFileOutput wrote to, the app's private files directory.
-		File fileStore = new File(content.getFilesDir(), fileName);
+		File fileStore = new File(context.getFilesDir(), fileName);
 		
 		FileBody filebody = new FileBody(fileStore, fileName, "image/jpeg", "UTF-8");
 		return filebody;
 	}
-	public void setContent(Context content) {
-		this.content = content;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 	
 }
