@@ -19,9 +19,7 @@ public class DeviceInfo {
      * Reads ANDROID_ID through the held context on every call; nothing is cached.
      */
     public String getDeviceId() {
-        String device_id = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        
-        return device_id;
     }
 }

@@ -137,7 +137,6 @@ public class StringUtils {
      * @param length 保留的文字长度
      */
     public static String stringDelete(String str, int length) {
-        String returnString;
         // Null or empty input becomes ""; longer text is cut to length characters plus "...".
         if (!isEmpty(str)) {
             if (str.length() <= length) {
@@ -149,8 +148,7 @@ public class StringUtils {
         } else {
             str = "";
         }
-        returnString = str;
-        return returnString;
+        return str;
     }
 
     /**
@@ -296,7 +294,7 @@ public class StringUtils {
 
         // A char never exceeds 65535, so the upper bound never applies and every char from 0x4E00
         // up, surrogates included, returns true.
-        if ((int) ch >= unicode_zh1 && (int) ch <= unicode_zh2) {
+        if (ch >= unicode_zh1 && ch <= unicode_zh2) {
             return true;
         }
 

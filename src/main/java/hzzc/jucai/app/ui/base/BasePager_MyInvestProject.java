@@ -310,8 +310,7 @@ public class BasePager_MyInvestProject
 		    url = serverUrl +
 		              "userId=" + userId + "&token=" + token + "&pageNo=" + page + "&pageSize=" + 10;
 	    }
-	    AndroidAsyncHttpHelper aash = AndroidAsyncHttpHelper.getInstance();
-	    aash.post(mActivity ,url ,null ,new AsyncHttpResponseHandler()
+	    AndroidAsyncHttpHelper.getInstance().post(mActivity ,url ,null ,new AsyncHttpResponseHandler()
 		    {
 			    
 			    @Override

@@ -28,7 +28,7 @@ public class DeviceInfo extends BaseBean{
      */
     public String getDeviceId() {
         return Settings.Secure.getString(this.context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+                Settings.Secure.ANDROID_ID);
 
 
     }

@@ -21,8 +21,8 @@ public class Apps {
 
     }
 
-    public static hzzc.jucai.app.utils.http.Apps init() {
-        hzzc.jucai.app.utils.http.Apps app = new hzzc.jucai.app.utils.http.Apps();
+    public static Apps init() {
+        Apps app = new Apps();
         app.config();
         return app;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import hzzc.jucai.app.R;
 
-public class InvestDialog extends Dialog implements android.view.View.OnClickListener {
+public class InvestDialog extends Dialog implements View.OnClickListener {
 
 
 	private Context context;
