@@ -82,7 +82,8 @@ public class OrderService extends AsyncTask<Integer, Void, Boolean> {
 			Intent payintent = new Intent(jucaiBaofooPayActivity, BaofooPayActivity.class);
 			payintent.putExtra("PAY_TOKEN", orderNo);
 			payintent.putExtra("PAY_BUSINESS", true);
-			// The activity's onActivityResult receives the payment outcome under REQUEST_CODE_BAOFOO_SDK.
+			// The pay SDK answers the activity under REQUEST_CODE_BAOFOO_SDK; JucaiBaofooPayActivity has no
+			// onActivityResult, so the outcome is not read.
 			jucaiBaofooPayActivity.startActivityForResult(payintent, REQUEST_CODE_BAOFOO_SDK);
 		} else {
 			AlertDialog msgdialog = new AlertDialog(jucaiBaofooPayActivity) {
