@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -96,7 +97,7 @@ public class ADActivity extends Activity
 							String errMsg = result.getString("errorMsg");
 							if (!StringUtils.isEmpty(errMsg))
 							{
-								CustomToast.showToast(ADActivity.this, errMsg, 0);
+								CustomToast.showToast(ADActivity.this, errMsg, Toast.LENGTH_SHORT);
 							}
 						}
 					}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -81,14 +82,14 @@ public class CertifRealNameActivity extends Activity {
 							certifyRealName(realname, cardID);
 						} else {
 							CustomToast
-									.showToast(mContext, "请输入正确的身份证号码", 0);
+									.showToast(mContext, "请输入正确的身份证号码", Toast.LENGTH_SHORT);
 						}
 					} else {
-						CustomToast.showToast(mContext, "请输入身份证号码", 0);
+						CustomToast.showToast(mContext, "请输入身份证号码", Toast.LENGTH_SHORT);
 					}
 
 				} else {
-					CustomToast.showToast(mContext, "请输入您的真实姓名", 0);
+					CustomToast.showToast(mContext, "请输入您的真实姓名", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -129,7 +130,7 @@ public class CertifRealNameActivity extends Activity {
 						// Flag "0" means success. On "1", errorCode decides what happens. Any
 						// other flag leaves the screen as it is, with no message.
 						if(StringUtils.isEqual(flag, "0")){
-							CustomToast.showToast(mContext, "实名认证成功",0);
+							CustomToast.showToast(mContext, "实名认证成功",Toast.LENGTH_SHORT);
 
 							// The status "1" and the name are stored only after the server reports
 							// success.
@@ -155,7 +156,7 @@ public class CertifRealNameActivity extends Activity {
 									startActivity(intent);
 									finish();
 								}else {
-									CustomToast.showToast(mContext, errMsg,0);
+									CustomToast.showToast(mContext, errMsg,Toast.LENGTH_SHORT);
 								}
 							}
 						}

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -81,13 +82,13 @@ public class CertifRealNameNewActivity extends Activity {
 
 							certifyRealName(realname, cardID);
 						} else {
-							CustomToast.showToast(mContext, "请输入正确的身份证号码", 0);
+							CustomToast.showToast(mContext, "请输入正确的身份证号码", Toast.LENGTH_SHORT);
 						}
 					} else {
-						CustomToast.showToast(mContext, "请输入身份证号码", 0);
+						CustomToast.showToast(mContext, "请输入身份证号码", Toast.LENGTH_SHORT);
 					}
 				} else {
-					CustomToast.showToast(mContext, "请输入您的真实姓名", 0);
+					CustomToast.showToast(mContext, "请输入您的真实姓名", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -174,7 +175,7 @@ public class CertifRealNameNewActivity extends Activity {
 				if (StringUtils.isEqual(flag, "0")) {
 					userInfo.edit().putString("REAL_NAME_STATUS", "1").apply();
 					userInfo.edit().putString("REAL_NAME", realName).apply();
-					CustomToast.showToast(mContext, "实名认证成功", 0);
+					CustomToast.showToast(mContext, "实名认证成功", Toast.LENGTH_SHORT);
 					// The real name is handed to BankBindingNewActivity as "realname". This screen
 					// finishes at once, so no result for request code 0 comes back here.
 					Intent intent = new Intent(CertifRealNameNewActivity.this, BankBindingNewActivity.class);
@@ -201,7 +202,7 @@ public class CertifRealNameNewActivity extends Activity {
 							startActivity(intent);
 							finish();
 						} else {
-							CustomToast.showToast(mContext, errMsg, 0);
+							CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
 						}
 					}
 				}

@@ -272,14 +272,14 @@ public class JucaiBaofooPayActivity extends Activity {
                 // Amounts above 500000 are refused with the recharge rule message. Exactly 500000
                 // is accepted.
                 if (dou > 500000) {
-                    CustomToast.showToast(context, getResources().getString(R.string.user_recharge_rule), 0);
+                    CustomToast.showToast(context, getResources().getString(R.string.user_recharge_rule), Toast.LENGTH_SHORT);
                 } else if (!StringUtils.isEmpty(bankRecordId)) {
                     // The amount goes to OrderService exactly as typed, as a string.
                     OrderService orderService = new OrderService(JucaiBaofooPayActivity.this, amount, userId, token, bankRecordId);
                     orderService.execute();
                 }
             } else {
-                CustomToast.showToast(context, R.string.input_rechange_money, 0);
+                CustomToast.showToast(context, R.string.input_rechange_money, Toast.LENGTH_SHORT);
             }
         }
     };

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -131,29 +132,29 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 				case MSG_AUTH_NO_CLIENT:
-					CustomToast.showToast(context,R.string.auth_error_no_client,0);
+					CustomToast.showToast(context,R.string.auth_error_no_client,Toast.LENGTH_SHORT);
 					break;
 			case MSG_LOGIN:
-				CustomToast.showToast(context, R.string.logining, 0);
+				CustomToast.showToast(context, R.string.logining, Toast.LENGTH_SHORT);
 				break;
 
 			case MSG_AUTH_CANCEL:
 
-				CustomToast.showToast(context, R.string.auth_cancel, 0);
+				CustomToast.showToast(context, R.string.auth_cancel, Toast.LENGTH_SHORT);
 				break;
 
 			case MSG_AUTH_ERROR:
 
-				CustomToast.showToast(context, R.string.auth_error, 0);
+				CustomToast.showToast(context, R.string.auth_error, Toast.LENGTH_SHORT);
 				break;
 
 			case MSG_AUTH_COMPLETE:
 
-				CustomToast.showToast(context, R.string.auth_complete, 0);
+				CustomToast.showToast(context, R.string.auth_complete, Toast.LENGTH_SHORT);
 				break;
 			case MSG_USERID_FOUND:
 
-				CustomToast.showToast(context, R.string.userid_found, 0);
+				CustomToast.showToast(context, R.string.userid_found, Toast.LENGTH_SHORT);
 				break;
 			}
 			super.handleMessage(msg);
@@ -268,7 +269,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	                            // success and closes the screen.
 	                            String loginFlag=jucaiUser.getString("loginFlag");
 								if(loginFlag.equals("0")){
-									CustomToast.showToast(context, R.string.lock_user, 0);
+									CustomToast.showToast(context, R.string.lock_user, Toast.LENGTH_SHORT);
 								}else{
 								if(!StringUtils.isEmpty(loginFlag)){
 									if(loginFlag.equals("1")){
@@ -319,7 +320,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											}
 										}
 									}
-									CustomToast.showToast(context, "登录成功", 0);
+									CustomToast.showToast(context, "登录成功", Toast.LENGTH_SHORT);
 									onBindGexinCId();
 									userInfo.edit().putString("USER_NAME", account).apply();
 									userInfo.edit().putString("USER_PHOTO", mPhoto).apply();
@@ -341,7 +342,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (StringUtils.isEqual(flag, "1")) {
 						String errMsg = result.getString("errorMsg");
-						CustomToast.showToast(context, errMsg, 0);
+						CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -393,7 +394,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								PathMap jucaiUser = resultMsg.getPathMap("jucaiUser");
 								String loginFlag=jucaiUser.getString("loginFlag");
 								if(loginFlag.equals("0")){
-									CustomToast.showToast(context, R.string.lock_user, 0);
+									CustomToast.showToast(context, R.string.lock_user, Toast.LENGTH_SHORT);
 								}else{
 								if(!StringUtils.isEmpty(loginFlag)){
 									if(loginFlag.equals("1")){
@@ -441,7 +442,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											}
 										}
 									}
-									CustomToast.showToast(context, "登录成功", 0);
+									CustomToast.showToast(context, "登录成功", Toast.LENGTH_SHORT);
 									userInfo.edit().putString("USER_NAME", account).apply();
 									// The stored photo is the platform's user icon, replacing the
 									// "photo" value read from the server response above.
@@ -472,7 +473,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
-						CustomToast.showToast(context, errMsg, 0);
+						CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -551,16 +552,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						loginAndRelateMob(account, psw, context,plat);
 					}
 				} else {
-					CustomToast.showToast(context, "手机号码错误,请检查后重试", 0);
+					CustomToast.showToast(context, "手机号码错误,请检查后重试", Toast.LENGTH_SHORT);
 				}
 			} else {
 				// The account message wins when both the account and the password are empty.
 				if (StringUtils.isEmpty(account)) {
-					CustomToast.showToast(context, "请输入您的手机号码", 0);
+					CustomToast.showToast(context, "请输入您的手机号码", Toast.LENGTH_SHORT);
 				} else if (StringUtils.isEmpty(psw)) {
-					CustomToast.showToast(context, "请输入密码", 0);
+					CustomToast.showToast(context, "请输入密码", Toast.LENGTH_SHORT);
 				} else {
-					CustomToast.showToast(context, "参数不能为空,请检查后重试", 0);
+					CustomToast.showToast(context, "参数不能为空,请检查后重试", Toast.LENGTH_SHORT);
 				}
 				break;
 			}
@@ -832,7 +833,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							PathMap jucaiUser = resultMsg.getPathMap("jucaiUser");
 							String loginFlag=jucaiUser.getString("loginFlag");
 							if(loginFlag.equals("0")){
-								CustomToast.showToast(LoginActivity.this.context, R.string.lock_user, 0);
+								CustomToast.showToast(LoginActivity.this.context, R.string.lock_user, Toast.LENGTH_SHORT);
 							}else{
 							if(!StringUtils.isEmpty(loginFlag)){
 								if(loginFlag.equals("1")){
@@ -880,7 +881,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										}
 									}
 								}
-								CustomToast.showToast(context, "登录成功", 0);
+								CustomToast.showToast(context, "登录成功", Toast.LENGTH_SHORT);
 								// account is the field filled by the last login button press, not
 								// data from the third-party response.
 								userInfo.edit().putString("USER_NAME", account).apply();
@@ -915,7 +916,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						finish();
 						
 					}
-					CustomToast.showToast(LoginActivity.this.context, errMsg, 0);
+					CustomToast.showToast(LoginActivity.this.context, errMsg, Toast.LENGTH_SHORT);
 				}
 
 			}

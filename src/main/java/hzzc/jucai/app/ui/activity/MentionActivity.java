@@ -324,7 +324,7 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
                             startActivity(intent);
                             finish();
                         } else {
-                            CustomToast.showToast(context, errMsg, 0);
+                            CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -356,13 +356,13 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
             // The checks run in this order: empty, not a number (the phone keypad also types
             // symbols), more than the balance, then not above zero.
             if (StringUtils.isEmpty(withdraw_money.getText().toString())) {
-                CustomToast.showToast(MentionActivity.this, "提现金额不能为空", 0);
+                CustomToast.showToast(MentionActivity.this, "提现金额不能为空", Toast.LENGTH_SHORT);
             } else if (!withdraw_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
-                CustomToast.showToast(MentionActivity.this, "请输入正确的提现金额", 0);
+                CustomToast.showToast(MentionActivity.this, "请输入正确的提现金额", Toast.LENGTH_SHORT);
             } else if (Double.parseDouble(amount_avabile) < Double.parseDouble(withdraw_money.getText().toString())) {
-                CustomToast.showToast(MentionActivity.this, "金额不足，请重新输入", 0);
+                CustomToast.showToast(MentionActivity.this, "金额不足，请重新输入", Toast.LENGTH_SHORT);
             } else if (Double.parseDouble(withdraw_money.getText().toString()) <= 0) {
-                CustomToast.showToast(context, "提现金额不能小于等于0", 0);
+                CustomToast.showToast(context, "提现金额不能小于等于0", Toast.LENGTH_SHORT);
             } else {
                 PathMap map = new PathMap();
                 // The stored credentials are reread at submit time instead of using the static
@@ -407,7 +407,7 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
                                     }
                                 }
                             } else if (StringUtils.isEqual(paypasswordStatus, "0")) {
-                                CustomToast.showToast(context, "您还未设置交易密码", 0);
+                                CustomToast.showToast(context, "您还未设置交易密码", Toast.LENGTH_SHORT);
                             }
                         } else if (StringUtils.isEqual(flag, "1")) {
                             String errMsg = result.getString("errorMsg");
@@ -423,7 +423,7 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
                             } else {
                                 // An empty error message shows no toast.
                                 if(!StringUtils.isEmpty(errMsg)){
-                                    CustomToast.showToast(context, errMsg, 0);
+                                    CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
                                 }
                             }
                         }

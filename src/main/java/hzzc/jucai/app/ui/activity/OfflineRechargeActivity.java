@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -105,17 +106,17 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 				// Checks run in order and only the first failure is shown. Emptiness is tested
 				// before length.
 				if (StringUtils.isEmpty(str_money)) {
-					CustomToast.showToast(mContext, "充值金额不能为空", 0);
+					CustomToast.showToast(mContext, "充值金额不能为空", Toast.LENGTH_SHORT);
 				} else if (!checkMoneyLength(str_money)) {
-					CustomToast.showToast(mContext, "单次充值金额不能超过9位数", 0);
+					CustomToast.showToast(mContext, "单次充值金额不能超过9位数", Toast.LENGTH_SHORT);
 				} else if (StringUtils.isEmpty(str_serialNumber)) {
-					CustomToast.showToast(mContext, "账单流水号不能为空", 0);
+					CustomToast.showToast(mContext, "账单流水号不能为空", Toast.LENGTH_SHORT);
 				}  else if (!checkSerialNumber(str_serialNumber)) {
-					CustomToast.showToast(mContext, "账单流水号不能超过32位", 0);
+					CustomToast.showToast(mContext, "账单流水号不能超过32位", Toast.LENGTH_SHORT);
 				} else if (StringUtils.isEmpty(str_CAPTCHA)) {
-					CustomToast.showToast(mContext, "线下充值验证码不能为空", 0);
+					CustomToast.showToast(mContext, "线下充值验证码不能为空", Toast.LENGTH_SHORT);
 				} else if (!checkCAPTCHA(str_CAPTCHA)) {
-					CustomToast.showToast(mContext, "线下充值验证码不能超过16位", 0);
+					CustomToast.showToast(mContext, "线下充值验证码不能超过16位", Toast.LENGTH_SHORT);
 				} else {
 					new OffChargeAsyncTask(OfflineRechargeActivity.this).execute();
 				}
@@ -215,7 +216,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 				}
 				
 			} else {
-				CustomToast.showToast(mContext, msg, 0);
+				CustomToast.showToast(mContext, msg, Toast.LENGTH_SHORT);
 			}
 		}
 

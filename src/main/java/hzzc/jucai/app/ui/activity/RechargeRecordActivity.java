@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -189,7 +190,7 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 					String errMsg = result.getString("errorMsg");
 					String errCode = result.getString("errorCode");
 					// The toast shows for every flag "1" reply, including the two codes below.
-					CustomToast.showToast(mContext, errMsg, 0);
+					CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
 
 					if (!StringUtils.isEmpty(errCode)) {
 						// These two codes clear the stored user and open LoginActivity, passing
@@ -213,7 +214,7 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 				if (loadMore) {
 					page--;
 				}
-				CustomToast.showToast(mContext, R.string.notice_error, 0);
+				CustomToast.showToast(mContext, R.string.notice_error, Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -295,7 +296,7 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 						// getTextValue gives null when the node is not a JSON string.
 						String errMsg = jsonNode.get("errorMsg").getTextValue();
 						String errCode = jsonNode.get("errorCode").getTextValue();
-						CustomToast.showToast(mContext, errMsg, 0);
+						CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
 
 						if (!StringUtils.isEmpty(errCode)) {
 							if (StringUtils.isEqual(errCode, "20014") || StringUtils.isEqual(errCode, "20015")) {
@@ -345,7 +346,7 @@ public class RechargeRecordActivity extends BaseActivity_Invest {
 					comm_list.onLoadComplete();
 				} else {
 					comm_list.onLoadComplete();
-					CustomToast.showToast(mContext, R.string.no_more_data, 0);
+					CustomToast.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
 				}
 			}
 		});

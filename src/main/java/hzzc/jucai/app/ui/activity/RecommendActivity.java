@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -192,7 +193,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                                      .showToast(
                                                              mContext,
                                                              errMsg,
-                                                             0);
+                                                             Toast.LENGTH_SHORT);
                                          }
                                      }
                                  }
@@ -204,7 +205,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                  if (loadMore) {
                                      page--;
                                  }
-                                 CustomToast.showToast(mContext, getResources().getString(R.string.notice_error), 0);
+                                 CustomToast.showToast(mContext, getResources().getString(R.string.notice_error), Toast.LENGTH_SHORT);
                              }
                          });
              }

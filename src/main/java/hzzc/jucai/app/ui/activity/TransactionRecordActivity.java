@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -139,7 +140,7 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
                                 startActivity(intent);
                                 finish();
                             } else {
-                                CustomToast.showToast(mContext, errMsg, 0);
+                                CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -151,7 +152,7 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
                 if (loadMore) {
                     page--;
                 }
-                CustomToast.showToast(mContext, R.string.notice_error, 0);
+                CustomToast.showToast(mContext, R.string.notice_error, Toast.LENGTH_SHORT);
             }
         });
 
@@ -188,7 +189,7 @@ public class TransactionRecordActivity extends AppCompatActivity implements Adap
                     comm_list.onLoadComplete();
                 } else {
                     comm_list.onLoadComplete();
-                    CustomToast.showToast(mContext, R.string.no_more_data, 0);
+                    CustomToast.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -182,7 +182,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 } else if (StringUtils.isEqual(flag, "1")) {
                     String errMsg = result.getString("errorMsg");
                     String errCode = result.getString("errorCode");
-                    CustomToast.showToast(mContext, errMsg, 0);
+                    CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
                     if (!StringUtils.isEmpty(errCode)) {
                         // 20014, 20015 and 20000 log the user out here, while getUserInfo logs out
                         // only on 20014 and 20015. The error message is toasted before this check,
