@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -463,7 +464,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
                 // On API 19 and later, gallery Uris can carry "type:id" in their path. The part
                 // after the colon is used as the MediaStore _ID to look up the file path. If the
                 // path has no colon, the first query's cursor is used.
-                if (Build.VERSION.SDK_INT > 18 && requestCode == REQUEST_READ_PICTURE) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && requestCode == REQUEST_READ_PICTURE) {
                     imgPath = mImageCaptureUri.getPath();
                     if (!TextUtils.isEmpty(imgPath) && imgPath.contains(":")) {
                         String[] temp = imgPath.split(":");
@@ -570,7 +571,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
                     HttpResponse response = client.execute(httpPost);
 
                     //返回码为200的时候，证明上传成功
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         InputStream inputStream = response.getEntity().getContent();
 
                         byte[] buffer = new byte[1024];

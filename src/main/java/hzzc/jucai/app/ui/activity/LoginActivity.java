@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -492,7 +493,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			loginAccount.setText("");
 			loginPsw.setText("");
 		}
@@ -507,7 +508,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always reports result 0 to the caller before closing.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -673,7 +674,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(URL).openConnection();
 			int state = connection.getResponseCode();
-			if (state == 200) {
+			if (state == HttpURLConnection.HTTP_OK) {
 				value = "true";
 			} else {
 				value = "false";
@@ -792,7 +793,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// 发送 HTTP POST 请求
 			HttpResponse httpResponse = client.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result_ = EntityUtils.toString(httpResponse.getEntity());
 				result = new PathMap(result_);
 			}

@@ -1,5 +1,6 @@
 package hzzc.jucai.app.ui.activity;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.TabActivity;
@@ -58,7 +59,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
     private PermissionHelper mPermissionHelper;
 
 
-    private static final String READ_EXTERNAL_STORAGE_PERMISSION = "android.permission.READ_EXTERNAL_STORAGE";
+    private static final String READ_EXTERNAL_STORAGE_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
 
 
     @Override
@@ -169,7 +170,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
         } else if (requestCode == 0 && resultCode == 1) {
             radio_userinfo.setChecked(true);
             tabhost.setCurrentTabByTag("iVip");
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             radio_home_page.setChecked(true);
             tabhost.setCurrentTabByTag("iHome_Page");
         }

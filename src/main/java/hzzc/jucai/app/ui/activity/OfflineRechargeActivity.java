@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -239,7 +240,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 			try {
 				post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse respone = client.execute(post);
-				if (respone.getStatusLine().getStatusCode() == 200) {
+				if (respone.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String str = EntityUtils.toString(respone.getEntity());
 					JSONObject ret = new JSONObject(str);
 					String flag = ret.getString("flag");
