@@ -129,9 +129,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        View mContentInfo_content_view = getWindow().getDecorView().findViewById(android.R.id.content);
-        InitVCommView v = InitVCommView.create(mContentInfo_content_view);
-        v.initView(getResources().getString(R.string.accout_userinfo), true);
+        InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(getResources().getString(R.string.accout_userinfo), true);
         mobile_tv = (TextView) findViewById(R.id.mobile_tv);
         realNameStatus_tv = (TextView) findViewById(R.id.realNameStatus);
         bankCardStatus_tv = (TextView) findViewById(R.id.bankCardStatus);

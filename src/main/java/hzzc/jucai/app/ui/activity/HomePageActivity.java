@@ -412,7 +412,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
                             // page is never changed in this class, so the no-data view appears
                             // whenever the recommended list comes back empty, and goes with a loan.
                             if (page == 1 && StringUtils.isEmpty(list)) {
-                                ((TextView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -794,8 +794,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// 发送 HTTP POST 请求
 			HttpResponse httpResponse = client.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String result_ = EntityUtils.toString(httpResponse.getEntity());
-				result = new PathMap(result_);
+				result = new PathMap(EntityUtils.toString(httpResponse.getEntity()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

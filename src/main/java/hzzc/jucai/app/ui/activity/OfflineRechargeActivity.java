@@ -241,8 +241,7 @@ public class OfflineRechargeActivity extends BaseActivity_Invest {
 				post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse respone = client.execute(post);
 				if (respone.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					String str = EntityUtils.toString(respone.getEntity());
-					JSONObject ret = new JSONObject(str);
+					JSONObject ret = new JSONObject(EntityUtils.toString(respone.getEntity()));
 					String flag = ret.getString("flag");
 					if (StringUtils.isEqual(flag, "0")) {
 						orderNo = ret.getString("result");

@@ -137,11 +137,10 @@ public class PaymentHistoryActivity extends AppCompatActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position is used directly as the index into pathMapList.
-        int pos = position;
         Intent intent = new Intent(mContext,PaymentHistoryDetailsActivity.class);
-        intent.putExtra("id", pathMapList.get(pos).getString("id"));
-        intent.putExtra("borrowName",pathMapList.get(pos).getPathMap("jucaiBorrow").getString("borrowName"));
-        String recoverPeriod = pathMapList.get(pos).getString("recoverPeriod");
+        intent.putExtra("id", pathMapList.get(position).getString("id"));
+        intent.putExtra("borrowName",pathMapList.get(position).getPathMap("jucaiBorrow").getString("borrowName"));
+        String recoverPeriod = pathMapList.get(position).getString("recoverPeriod");
         // A period of "0" is passed on as "1".
         if (recoverPeriod.equals("0")) {
             recoverPeriod = "1";
@@ -149,12 +148,12 @@ public class PaymentHistoryActivity extends AppCompatActivity implements Adapter
         intent.putExtra("recoverPeriod",recoverPeriod);
         // The extra names differ from the source keys: recoverInterestYes carries
         // recoverAccountYes and recoverInterest carries recoverAccount.
-        intent.putExtra("recoverInterestYes",pathMapList.get(pos).getString("recoverAccountYes"));
-        intent.putExtra("recoverTimes",pathMapList.get(pos).getPathMap("jucaiBorrowTender").getString("recoverTimes"));
-        intent.putExtra("recoverInterest",pathMapList.get(pos).getString("recoverAccount"));
-        intent.putExtra("borrowStyle",pathMapList.get(pos).getPathMap("jucaiBorrow").getString("borrowStyle"));
-        intent.putExtra("recoverTime", pathMapList.get(pos).getString("recoverTime"));
-        intent.putExtra("recoverYestime", pathMapList.get(pos).getString("recoverYestime"));
+        intent.putExtra("recoverInterestYes",pathMapList.get(position).getString("recoverAccountYes"));
+        intent.putExtra("recoverTimes",pathMapList.get(position).getPathMap("jucaiBorrowTender").getString("recoverTimes"));
+        intent.putExtra("recoverInterest",pathMapList.get(position).getString("recoverAccount"));
+        intent.putExtra("borrowStyle",pathMapList.get(position).getPathMap("jucaiBorrow").getString("borrowStyle"));
+        intent.putExtra("recoverTime", pathMapList.get(position).getString("recoverTime"));
+        intent.putExtra("recoverYestime", pathMapList.get(position).getString("recoverYestime"));
         startActivity(intent);
     }
 

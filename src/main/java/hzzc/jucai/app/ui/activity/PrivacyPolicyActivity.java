@@ -25,8 +25,7 @@ public class PrivacyPolicyActivity extends Activity
         // Form input is not saved by the WebView and zoom is turned off for the policy page.
         webSettings.setSaveFormData(false);
         webSettings.setSupportZoom(false);
-        String mPrivacyClause = ServerUrl.PRIVACY_CLAUSE;
-        mPrivacy.loadUrl(mPrivacyClause);
+        mPrivacy.loadUrl(ServerUrl.PRIVACY_CLAUSE);
 
         InitVCommView initVCommView = InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content));
         initVCommView.initView(getResources().getString(R.string.jucai_intimacy), true);

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import hzzc.jucai.app.R;
@@ -155,9 +154,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                              // rows hide it again.
                                              if ((page == 1)
                                                      && StringUtils.isEmpty(mList)) {
-                                                 TextView no_record = (TextView) findViewById(R.id.no_data);
-                                                 no_record
-                                                         .setVisibility(View.VISIBLE);
+                                                 findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                                              }
                                          }
                                      }
