@@ -545,10 +545,10 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
 
                     // PNG is lossless, so the quality value 50 has no effect. The same file name
                     // is reused, so each upload overwrites the previous one.
-                    boolean b = params[0].compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(file));
+                    boolean saved = params[0].compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(file));
 
 
-                    if (b) {
+                    if (saved) {
                         System.out.println("保存图片成功");
                     } else {
                         return null;
@@ -654,8 +654,8 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
     private void openCamera(View v) {
         // Without camera permission the request is made and the camera opens from
         // onRequestPermissionsResult. Otherwise it opens directly.
-        boolean result_Account_static = mPermissionHelper.checkPermission(CAMERA_PERMISSION);//动态权限
-        if (!result_Account_static) {
+        boolean hasCameraPermission = mPermissionHelper.checkPermission(CAMERA_PERMISSION);//动态权限
+        if (!hasCameraPermission) {
             mPermissionHelper.
                     permissionsCheck(CAMERA_PERMISSION, REQUEST_READ_CAMERA);
         } else {
@@ -673,8 +673,8 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
      */
     private void openGallery(View v) {
         // Same flow as the camera, using the storage permission and the gallery request code.
-        boolean result_gallery_static = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
-        if (!result_gallery_static) {
+        boolean hasReadPermission = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
+        if (!hasReadPermission) {
             mPermissionHelper.
                     permissionsCheck(READ_EXTERNAL_STORAGE_PERMISSION, REQUEST_READ_PICTURE);
         } else {

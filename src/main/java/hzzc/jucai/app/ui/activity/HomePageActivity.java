@@ -382,16 +382,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
                                     mInvestmentCycle.setText(list.get(0).getString("borrowPeriod").substring(0, (list.get(0).getString("borrowPeriod")).length() - 1));
                                 }
                                 String status = list.get(0).getString("status");
-                                String account1 = list.get(0).getString("repayAccountWait");
-                                String account2 = list.get(0).getString("borrowValidStatus");
-                                String account3 = list.get(0).getString("borrowAccountScale");
-                                String account4 = list.get(0).getString("borrowAccountWait");
-                                String setStatus = CommonMethod.getBorrowStatusTitle(status, account1, account2, account3, account4, 0);
+                                String repayAccountWait = list.get(0).getString("repayAccountWait");
+                                String borrowValidStatus = list.get(0).getString("borrowValidStatus");
+                                String borrowAccountScale = list.get(0).getString("borrowAccountScale");
+                                String borrowAccountWait = list.get(0).getString("borrowAccountWait");
+                                String setStatus = CommonMethod.getBorrowStatusTitle(status, repayAccountWait, borrowValidStatus, borrowAccountScale, borrowAccountWait, 0);
                                 // The button is made clickable and the hot badge is shown only
                                 // when status is "1", borrowAccountWait is not "0.00", and
                                 // borrowValidStatus is "1". The comparisons are plain string
                                 // equality, so "0" or "0.0" do not count as zero here.
-                                if (status.equals("1") && !account4.equals("0.00") && account2.equals("1")) {
+                                if (status.equals("1") && !borrowAccountWait.equals("0.00") && borrowValidStatus.equals("1")) {
                                     mBuy.setOnClickListener(HomePageActivity.this);
                                     mBuy.setEnabled(true);
                                     mBuy.setBackgroundResource(R.drawable.round_corner_btn);
@@ -426,11 +426,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
                         if (StringUtils.isEqual(errCode, "20014")
                                 || StringUtils.isEqual(errCode, "20015")) {
                             UserInfo.clearUserInfo(mContext);
-                            Intent i = new Intent(mContext, LoginActivity.class);
+                            Intent intent = new Intent(mContext, LoginActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("intentCode", errCode);
-                            i.putExtras(bundle);
-                            startActivity(i);
+                            intent.putExtras(bundle);
+                            startActivity(intent);
                             finish();
                         } else {
                             CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);

@@ -268,10 +268,10 @@ public class JucaiBaofooPayActivity extends Activity {
             // An empty amount, or one that is not a number (the phone keypad also types symbols),
             // only shows the input prompt. No order is created.
             if (amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
-                Double dou = Double.valueOf(amount);
+                Double money = Double.valueOf(amount);
                 // Amounts above 500000 are refused with the recharge rule message. Exactly 500000
                 // is accepted.
-                if (dou > 500000) {
+                if (money > 500000) {
                     CustomToast.showToast(context, getResources().getString(R.string.user_recharge_rule), Toast.LENGTH_SHORT);
                 } else if (!StringUtils.isEmpty(bankRecordId)) {
                     // The amount goes to OrderService exactly as typed, as a string.

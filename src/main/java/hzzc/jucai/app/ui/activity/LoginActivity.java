@@ -194,12 +194,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(
 				getResources().getString(R.string.login), true);
 		loginAccount = (EditText) findViewById(R.id.loginAccount);
-		TextView RegisterBtn = (TextView) findViewById(R.id.shortcutRegister);
+		TextView registerBtn = (TextView) findViewById(R.id.shortcutRegister);
 		loginPsw = (EditText) findViewById(R.id.loginPsw);
-		TextView FindPswBtn = (TextView) findViewById(R.id.findPsw);
+		TextView findPswBtn = (TextView) findViewById(R.id.findPsw);
 		TextView loginBtn = (TextView) findViewById(R.id.login);
-		RegisterBtn.setOnClickListener(this);
-		FindPswBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
+		findPswBtn.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
 		sculptureHead = (ImageView) findViewById(R.id.sculptureHead);
 		eye = (ImageView) findViewById(R.id.eye);
@@ -226,7 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			logo_.setVisibility(View.GONE);
 			tv_relate_login.setVisibility(View.VISIBLE);
 			loginBtn.setText("登录并关联账户");
-			RegisterBtn.setVisibility(View.GONE);
+			registerBtn.setVisibility(View.GONE);
 			InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(
 					"关联账户", true);
 		}else{
@@ -235,7 +235,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			logo_.setVisibility(View.VISIBLE);
 			tv_relate_login.setVisibility(View.GONE);
 			loginBtn.setText("登  录");
-			RegisterBtn.setVisibility(View.VISIBLE);
+			registerBtn.setVisibility(View.VISIBLE);
 			InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(
 					getResources().getString(R.string.login), true);
 		}
@@ -669,10 +669,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * Blocking call that must run off the main thread. It returns "true" only for HTTP 200; any
 	 * other status or an IOException (including a malformed URL) gives "false".
 	 */
-	public String checkURL(String URL) {
+	public String checkURL(String url) {
 		String value = "false";
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(URL).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			int state = connection.getResponseCode();
 			if (state == HttpURLConnection.HTTP_OK) {
 				value = "true";
@@ -806,10 +806,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	class MobAsyncTask extends AsyncTask<String, Void, PathMap> {
 
-		private Platform plat_;
+		private Platform platform;
 
-		public MobAsyncTask(Platform plat_) {
-			this.plat_ = plat_;
+		public MobAsyncTask(Platform platform) {
+			this.platform = platform;
 		}
 
 		@Override
@@ -908,8 +908,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Intent intent1 = new Intent(context, RegisterActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("intentCode", errCode);
-						if(plat_!=null){
-							RegisterActivity.setPlatform(plat_);
+						if(platform!=null){
+							RegisterActivity.setPlatform(platform);
 						}
 						intent1.putExtras(bundle);
 						startActivity(intent1); 

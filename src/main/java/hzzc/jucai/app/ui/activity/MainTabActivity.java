@@ -344,8 +344,8 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
      * Static, so the platform set here outlives this activity instance. It is used only at exit to
      * remove the authorization.
      */
-    public static void setPlatform(Platform plater){
-        plat=plater;
+    public static void setPlatform(Platform platform){
+        plat=platform;
     }
 
     private void showExitAlert() {
@@ -422,8 +422,8 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
     private void authorize(){
         // The version check runs here only when read storage permission is already granted;
         // otherwise permission is requested with REQUEST_READ_PICTURE.
-        final boolean camera = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
-        if (!camera) {
+        final boolean hasReadPermission = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
+        if (!hasReadPermission) {
             mPermissionHelper.permissionsCheck(READ_EXTERNAL_STORAGE_PERMISSION, REQUEST_READ_PICTURE);
         } else {
             JucaiApi.create(this).versionControl();

@@ -217,13 +217,13 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
         if (!ReClick.isFastDoubleClick()) {
             assert withdraw_next != null;
             withdraw_next.setOnClickListener(onWithdraw);
-            TextView btnforget_paypwd = (TextView) findViewById(R.id.text_view);
-            btnforget_paypwd.setVisibility(View.VISIBLE);
-            assert btnforget_paypwd != null;
-            btnforget_paypwd.setVisibility(View.VISIBLE);
+            TextView withdrawRecord = (TextView) findViewById(R.id.text_view);
+            withdrawRecord.setVisibility(View.VISIBLE);
+            assert withdrawRecord != null;
+            withdrawRecord.setVisibility(View.VISIBLE);
             bank_logo = (ImageView) findViewById(R.id.bank_logo);
-            btnforget_paypwd.setText("提现记录");
-            btnforget_paypwd.setOnClickListener(this);
+            withdrawRecord.setText("提现记录");
+            withdrawRecord.setOnClickListener(this);
             Intent intent = getIntent();
             String balance = intent.getStringExtra("balance");
             // A missing or empty extra becomes "0.00", which keeps the later Double parsing off
@@ -241,21 +241,21 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
             all_money.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String a = StringUtils.currencyFormat(amount_avabile);
+                    String allMoney = StringUtils.currencyFormat(amount_avabile);
                     // A zero balance is reformatted from its double value.
                     if (Double.valueOf(amount_avabile) == 0) {
-                        a = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile)));
+                        allMoney = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile)));
                     }
                     // For example, a balance of 800 becomes 795 before formatting. A balance under
                     // 5 gives a negative amount, which the submit check turns away as "<= 0".
                     if (Double.valueOf(amount_avabile) < 1000 && Double.valueOf(amount_avabile) > 0) {
 
-                        a = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile) - commission));
+                        allMoney = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile) - commission));
                     }
                     // Group separators are removed so that parseDouble on submit reads the field,
                     // e.g. "1,234.50" becomes "1234.50".
-                    a = a.replace(",", "");
-                    withdraw_money.setText(a);
+                    allMoney = allMoney.replace(",", "");
+                    withdraw_money.setText(allMoney);
                     withdraw_money.setSelection(withdraw_money.length());
                 }
 

@@ -286,10 +286,10 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                      // format().
                                      Date curDate = new Date(
                                              System.currentTimeMillis());
-                                     String str = sdf.format(curDate);
+                                     String now = sdf.format(curDate);
                                      long timeStart;
                                      try {
-                                         timeStart = sdf.parse(str).getTime();
+                                         timeStart = sdf.parse(now).getTime();
                                          // borrowEndTime must match "yyyy-MM-dd HH:mm:ss". A parse
                                          // failure is caught below, and nothing opens.
                                          long timeEnd = sdf.parse(

@@ -82,8 +82,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    public static void setPlatform(Platform plat2) {
-        plat = plat2;
+    public static void setPlatform(Platform platform) {
+        plat = platform;
     }
 
     private void initView() {

@@ -52,8 +52,8 @@ public class RegisterSecondActivity extends AppCompatActivity implements View.On
      */
     private int msgType;
 
-    public static void setPlatform(Platform plat2) {
-        plat = plat2;
+    public static void setPlatform(Platform platform) {
+        plat = platform;
     }
 
     @Override

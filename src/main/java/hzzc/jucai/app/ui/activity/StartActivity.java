@@ -63,12 +63,12 @@ public class StartActivity extends Activity {
         AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
         mAsyncHttpHelper.get(this, "https://api.platform.example/webAPI/initAPP/apiBaseURL", null, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
                     objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                     objectMapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
-                    JsonNode jn = objectMapper.readTree(new String(arg2));
+                    JsonNode jn = objectMapper.readTree(new String(responseBody));
                     int flag = jn.get("flag").getIntValue();
                     if (flag == 0) {
                         String baseURL = jn.get("result").get("baseURL").getTextValue();
@@ -97,7 +97,7 @@ public class StartActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 URL = "https://api.platform.example/f/";
                 handler.sendEmptyMessage(1);
             }

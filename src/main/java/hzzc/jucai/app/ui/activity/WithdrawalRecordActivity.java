@@ -119,13 +119,13 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
      */
     private void getTransactionInfo1() {
         /*请求参数*/
-        PathMap AP = new PathMap();
-        AP.put("userId", userId);
-        AP.put("token", token);
-        AP.put("pageNo", page);
-        AP.put("typeCode", 1);
+        PathMap params = new PathMap();
+        params.put("userId", userId);
+        params.put("token", token);
+        params.put("pageNo", page);
+        params.put("typeCode", 1);
         AndroidAsyncHttpHelper client = AndroidAsyncHttpHelper.getInstance();
-        client.post(mContext, ServerUrl.USER_TRADE_RECORD, AP, new AsyncHttpResponseHandler() {
+        client.post(mContext, ServerUrl.USER_TRADE_RECORD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 ObjectMapper mapper = new ObjectMapper();
@@ -164,9 +164,9 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
                             if (StringUtils.isEqual(errCode, "20014") || StringUtils.isEqual(errCode, "20015")) {
                                 UserInfo.clearUserInfo(mContext);
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                Bundle bd = new Bundle();
-                                bd.putString("intentCode", errCode);
-                                intent.putExtras(bd);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("intentCode", errCode);
+                                intent.putExtras(bundle);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -192,23 +192,23 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
      */
     private void getTransactionInfo() {
         /*请求参数*/
-        PathMap AP = new PathMap();
-        AP.put("userId", userId);
-        AP.put("token", token);
+        PathMap params = new PathMap();
+        params.put("userId", userId);
+        params.put("token", token);
         // Sends the current page and typeCode 1, the withdrawal type named in the comment above.
-        AP.put("pageNo", page);
-        AP.put("typeCode", 1);
-        HttpKit.create().startHttpPost(mContext, ServerUrl.USER_TRADE_RECORD, AP, new HttpResp() {
+        params.put("pageNo", page);
+        params.put("typeCode", 1);
+        HttpKit.create().startHttpPost(mContext, ServerUrl.USER_TRADE_RECORD, params, new HttpResp() {
             @Override
             public void success(PathMap result) {
                 // flag "0" means success and "1" failure; any other value is ignored.
                 String flag = result.getString("flag");//0-成功；1-失败
                 if (StringUtils.isEqual(flag, "0")) {
-                    PathMap result1 = result.getPathMap("result");
+                    PathMap results = result.getPathMap("result");
                     // A missing result or page object ends handling without touching the rows or
                     // the counts.
-                    if (StringUtils.isEmpty(result1)) return;
-                    PathMap pages = result1.getPathMap("page");
+                    if (StringUtils.isEmpty(results)) return;
+                    PathMap pages = results.getPathMap("page");
                     if (StringUtils.isEmpty(pages)) return;
                     count = pages.getInt("count");
                     // Total pages round up at 10 rows per page: count 23 gives 3, count 20 gives
@@ -246,9 +246,9 @@ public class WithdrawalRecordActivity extends AppCompatActivity implements Adapt
                         if (StringUtils.isEqual(errCode, "20014") || StringUtils.isEqual(errCode, "20015")) {
                             UserInfo.clearUserInfo(mContext);
                             Intent intent = new Intent(mContext, LoginActivity.class);
-                            Bundle bd = new Bundle();
-                            bd.putString("intentCode", errCode);
-                            intent.putExtras(bd);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("intentCode", errCode);
+                            intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
                         } else {
