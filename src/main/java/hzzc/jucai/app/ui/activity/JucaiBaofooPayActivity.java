@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -494,9 +495,9 @@ public class JucaiBaofooPayActivity extends Activity {
         // popup.
         popupWindow.setFocusable(true);
 
-        // Alpha is 0 in 0x000000, so the background is fully transparent. It exists only to enable
+        // Color.TRANSPARENT has alpha 0, so the background is fully transparent. It exists only to enable
         // dismissal.
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(cd);
 
         // Scales height from 0 to 1 with width fixed, pivoting on the top centre, over 800 ms.
