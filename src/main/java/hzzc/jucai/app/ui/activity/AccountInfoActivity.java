@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -128,9 +129,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        View mContentInfo_content_view = getWindow().getDecorView().findViewById(android.R.id.content);
-        InitVCommView v = InitVCommView.create(mContentInfo_content_view);
-        v.initView(getResources().getString(R.string.accout_userinfo), true);
+        InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(getResources().getString(R.string.accout_userinfo), true);
         mobile_tv = (TextView) findViewById(R.id.mobile_tv);
         realNameStatus_tv = (TextView) findViewById(R.id.realNameStatus);
         bankCardStatus_tv = (TextView) findViewById(R.id.bankCardStatus);
@@ -463,7 +462,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
                 // On API 19 and later, gallery Uris can carry "type:id" in their path. The part
                 // after the colon is used as the MediaStore _ID to look up the file path. If the
                 // path has no colon, the first query's cursor is used.
-                if (Build.VERSION.SDK_INT > 18 && requestCode == REQUEST_READ_PICTURE) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && requestCode == REQUEST_READ_PICTURE) {
                     imgPath = mImageCaptureUri.getPath();
                     if (!TextUtils.isEmpty(imgPath) && imgPath.contains(":")) {
                         String[] temp = imgPath.split(":");
@@ -546,10 +545,10 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
 
                     // PNG is lossless, so the quality value 50 has no effect. The same file name
                     // is reused, so each upload overwrites the previous one.
-                    boolean b = params[0].compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(file));
+                    boolean saved = params[0].compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(file));
 
 
-                    if (b) {
+                    if (saved) {
                         System.out.println("保存图片成功");
                     } else {
                         return null;
@@ -570,7 +569,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
                     HttpResponse response = client.execute(httpPost);
 
                     //返回码为200的时候，证明上传成功
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         InputStream inputStream = response.getEntity().getContent();
 
                         byte[] buffer = new byte[1024];
@@ -655,8 +654,8 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
     private void openCamera(View v) {
         // Without camera permission the request is made and the camera opens from
         // onRequestPermissionsResult. Otherwise it opens directly.
-        boolean result_Account_static = mPermissionHelper.checkPermission(CAMERA_PERMISSION);//动态权限
-        if (!result_Account_static) {
+        boolean hasCameraPermission = mPermissionHelper.checkPermission(CAMERA_PERMISSION);//动态权限
+        if (!hasCameraPermission) {
             mPermissionHelper.
                     permissionsCheck(CAMERA_PERMISSION, REQUEST_READ_CAMERA);
         } else {
@@ -674,8 +673,8 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
      */
     private void openGallery(View v) {
         // Same flow as the camera, using the storage permission and the gallery request code.
-        boolean result_gallery_static = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
-        if (!result_gallery_static) {
+        boolean hasReadPermission = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
+        if (!hasReadPermission) {
             mPermissionHelper.
                     permissionsCheck(READ_EXTERNAL_STORAGE_PERMISSION, REQUEST_READ_PICTURE);
         } else {

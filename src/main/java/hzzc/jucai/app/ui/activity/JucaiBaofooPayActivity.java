@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -268,18 +269,18 @@ public class JucaiBaofooPayActivity extends Activity {
             // An empty amount, or one that is not a number (the phone keypad also types symbols),
             // only shows the input prompt. No order is created.
             if (amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
-                Double dou = Double.valueOf(amount);
+                Double money = Double.valueOf(amount);
                 // Amounts above 500000 are refused with the recharge rule message. Exactly 500000
                 // is accepted.
-                if (dou > 500000) {
-                    CustomToast.showToast(context, getResources().getString(R.string.user_recharge_rule), 0);
+                if (money > 500000) {
+                    CustomToast.showToast(context, getResources().getString(R.string.user_recharge_rule), Toast.LENGTH_SHORT);
                 } else if (!StringUtils.isEmpty(bankRecordId)) {
                     // The amount goes to OrderService exactly as typed, as a string.
                     OrderService orderService = new OrderService(JucaiBaofooPayActivity.this, amount, userId, token, bankRecordId);
                     orderService.execute();
                 }
             } else {
-                CustomToast.showToast(context, R.string.input_rechange_money, 0);
+                CustomToast.showToast(context, R.string.input_rechange_money, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -494,9 +495,9 @@ public class JucaiBaofooPayActivity extends Activity {
         // popup.
         popupWindow.setFocusable(true);
 
-        // Alpha is 0 in 0x000000, so the background is fully transparent. It exists only to enable
+        // Color.TRANSPARENT has alpha 0, so the background is fully transparent. It exists only to enable
         // dismissal.
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(cd);
 
         // Scales height from 0 to 1 with width fixed, pivoting on the top centre, over 800 ms.

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -60,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -131,29 +133,29 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 				case MSG_AUTH_NO_CLIENT:
-					CustomToast.showToast(context,R.string.auth_error_no_client,0);
+					CustomToast.showToast(context,R.string.auth_error_no_client,Toast.LENGTH_SHORT);
 					break;
 			case MSG_LOGIN:
-				CustomToast.showToast(context, R.string.logining, 0);
+				CustomToast.showToast(context, R.string.logining, Toast.LENGTH_SHORT);
 				break;
 
 			case MSG_AUTH_CANCEL:
 
-				CustomToast.showToast(context, R.string.auth_cancel, 0);
+				CustomToast.showToast(context, R.string.auth_cancel, Toast.LENGTH_SHORT);
 				break;
 
 			case MSG_AUTH_ERROR:
 
-				CustomToast.showToast(context, R.string.auth_error, 0);
+				CustomToast.showToast(context, R.string.auth_error, Toast.LENGTH_SHORT);
 				break;
 
 			case MSG_AUTH_COMPLETE:
 
-				CustomToast.showToast(context, R.string.auth_complete, 0);
+				CustomToast.showToast(context, R.string.auth_complete, Toast.LENGTH_SHORT);
 				break;
 			case MSG_USERID_FOUND:
 
-				CustomToast.showToast(context, R.string.userid_found, 0);
+				CustomToast.showToast(context, R.string.userid_found, Toast.LENGTH_SHORT);
 				break;
 			}
 			super.handleMessage(msg);
@@ -192,12 +194,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(
 				getResources().getString(R.string.login), true);
 		loginAccount = (EditText) findViewById(R.id.loginAccount);
-		TextView RegisterBtn = (TextView) findViewById(R.id.shortcutRegister);
+		TextView registerBtn = (TextView) findViewById(R.id.shortcutRegister);
 		loginPsw = (EditText) findViewById(R.id.loginPsw);
-		TextView FindPswBtn = (TextView) findViewById(R.id.findPsw);
+		TextView findPswBtn = (TextView) findViewById(R.id.findPsw);
 		TextView loginBtn = (TextView) findViewById(R.id.login);
-		RegisterBtn.setOnClickListener(this);
-		FindPswBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
+		findPswBtn.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
 		sculptureHead = (ImageView) findViewById(R.id.sculptureHead);
 		eye = (ImageView) findViewById(R.id.eye);
@@ -224,7 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			logo_.setVisibility(View.GONE);
 			tv_relate_login.setVisibility(View.VISIBLE);
 			loginBtn.setText("登录并关联账户");
-			RegisterBtn.setVisibility(View.GONE);
+			registerBtn.setVisibility(View.GONE);
 			InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(
 					"关联账户", true);
 		}else{
@@ -233,7 +235,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			logo_.setVisibility(View.VISIBLE);
 			tv_relate_login.setVisibility(View.GONE);
 			loginBtn.setText("登  录");
-			RegisterBtn.setVisibility(View.VISIBLE);
+			registerBtn.setVisibility(View.VISIBLE);
 			InitVCommView.create(getWindow().getDecorView().findViewById(android.R.id.content)).initView(
 					getResources().getString(R.string.login), true);
 		}
@@ -268,7 +270,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	                            // success and closes the screen.
 	                            String loginFlag=jucaiUser.getString("loginFlag");
 								if(loginFlag.equals("0")){
-									CustomToast.showToast(context, R.string.lock_user, 0);
+									CustomToast.showToast(context, R.string.lock_user, Toast.LENGTH_SHORT);
 								}else{
 								if(!StringUtils.isEmpty(loginFlag)){
 									if(loginFlag.equals("1")){
@@ -319,7 +321,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											}
 										}
 									}
-									CustomToast.showToast(context, "登录成功", 0);
+									CustomToast.showToast(context, "登录成功", Toast.LENGTH_SHORT);
 									onBindGexinCId();
 									userInfo.edit().putString("USER_NAME", account).apply();
 									userInfo.edit().putString("USER_PHOTO", mPhoto).apply();
@@ -341,7 +343,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (StringUtils.isEqual(flag, "1")) {
 						String errMsg = result.getString("errorMsg");
-						CustomToast.showToast(context, errMsg, 0);
+						CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -393,7 +395,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								PathMap jucaiUser = resultMsg.getPathMap("jucaiUser");
 								String loginFlag=jucaiUser.getString("loginFlag");
 								if(loginFlag.equals("0")){
-									CustomToast.showToast(context, R.string.lock_user, 0);
+									CustomToast.showToast(context, R.string.lock_user, Toast.LENGTH_SHORT);
 								}else{
 								if(!StringUtils.isEmpty(loginFlag)){
 									if(loginFlag.equals("1")){
@@ -441,7 +443,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											}
 										}
 									}
-									CustomToast.showToast(context, "登录成功", 0);
+									CustomToast.showToast(context, "登录成功", Toast.LENGTH_SHORT);
 									userInfo.edit().putString("USER_NAME", account).apply();
 									// The stored photo is the platform's user icon, replacing the
 									// "photo" value read from the server response above.
@@ -472,7 +474,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
-						CustomToast.showToast(context, errMsg, 0);
+						CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -491,7 +493,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			loginAccount.setText("");
 			loginPsw.setText("");
 		}
@@ -506,7 +508,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always reports result 0 to the caller before closing.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -551,16 +553,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						loginAndRelateMob(account, psw, context,plat);
 					}
 				} else {
-					CustomToast.showToast(context, "手机号码错误,请检查后重试", 0);
+					CustomToast.showToast(context, "手机号码错误,请检查后重试", Toast.LENGTH_SHORT);
 				}
 			} else {
 				// The account message wins when both the account and the password are empty.
 				if (StringUtils.isEmpty(account)) {
-					CustomToast.showToast(context, "请输入您的手机号码", 0);
+					CustomToast.showToast(context, "请输入您的手机号码", Toast.LENGTH_SHORT);
 				} else if (StringUtils.isEmpty(psw)) {
-					CustomToast.showToast(context, "请输入密码", 0);
+					CustomToast.showToast(context, "请输入密码", Toast.LENGTH_SHORT);
 				} else {
-					CustomToast.showToast(context, "参数不能为空,请检查后重试", 0);
+					CustomToast.showToast(context, "参数不能为空,请检查后重试", Toast.LENGTH_SHORT);
 				}
 				break;
 			}
@@ -667,12 +669,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * Blocking call that must run off the main thread. It returns "true" only for HTTP 200; any
 	 * other status or an IOException (including a malformed URL) gives "false".
 	 */
-	public String checkURL(String URL) {
+	public String checkURL(String url) {
 		String value = "false";
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(URL).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			int state = connection.getResponseCode();
-			if (state == 200) {
+			if (state == HttpURLConnection.HTTP_OK) {
 				value = "true";
 			} else {
 				value = "false";
@@ -791,9 +793,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// 发送 HTTP POST 请求
 			HttpResponse httpResponse = client.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String result_ = EntityUtils.toString(httpResponse.getEntity());
-				result = new PathMap(result_);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				result = new PathMap(EntityUtils.toString(httpResponse.getEntity()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -805,10 +806,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	class MobAsyncTask extends AsyncTask<String, Void, PathMap> {
 
-		private Platform plat_;
+		private Platform platform;
 
-		public MobAsyncTask(Platform plat_) {
-			this.plat_ = plat_;
+		public MobAsyncTask(Platform platform) {
+			this.platform = platform;
 		}
 
 		@Override
@@ -832,7 +833,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							PathMap jucaiUser = resultMsg.getPathMap("jucaiUser");
 							String loginFlag=jucaiUser.getString("loginFlag");
 							if(loginFlag.equals("0")){
-								CustomToast.showToast(LoginActivity.this.context, R.string.lock_user, 0);
+								CustomToast.showToast(LoginActivity.this.context, R.string.lock_user, Toast.LENGTH_SHORT);
 							}else{
 							if(!StringUtils.isEmpty(loginFlag)){
 								if(loginFlag.equals("1")){
@@ -880,7 +881,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										}
 									}
 								}
-								CustomToast.showToast(context, "登录成功", 0);
+								CustomToast.showToast(context, "登录成功", Toast.LENGTH_SHORT);
 								// account is the field filled by the last login button press, not
 								// data from the third-party response.
 								userInfo.edit().putString("USER_NAME", account).apply();
@@ -907,15 +908,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Intent intent1 = new Intent(context, RegisterActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("intentCode", errCode);
-						if(plat_!=null){
-							RegisterActivity.setPlatform(plat_);
+						if(platform!=null){
+							RegisterActivity.setPlatform(platform);
 						}
 						intent1.putExtras(bundle);
 						startActivity(intent1); 
 						finish();
 						
 					}
-					CustomToast.showToast(LoginActivity.this.context, errMsg, 0);
+					CustomToast.showToast(LoginActivity.this.context, errMsg, Toast.LENGTH_SHORT);
 				}
 
 			}

@@ -1,5 +1,6 @@
 package hzzc.jucai.app.ui.activity;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.TabActivity;
@@ -58,7 +59,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
     private PermissionHelper mPermissionHelper;
 
 
-    private static final String READ_EXTERNAL_STORAGE_PERMISSION = "android.permission.READ_EXTERNAL_STORAGE";
+    private static final String READ_EXTERNAL_STORAGE_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
 
 
     @Override
@@ -169,7 +170,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
         } else if (requestCode == 0 && resultCode == 1) {
             radio_userinfo.setChecked(true);
             tabhost.setCurrentTabByTag("iVip");
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             radio_home_page.setChecked(true);
             tabhost.setCurrentTabByTag("iHome_Page");
         }
@@ -343,8 +344,8 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
      * Static, so the platform set here outlives this activity instance. It is used only at exit to
      * remove the authorization.
      */
-    public static void setPlatform(Platform plater){
-        plat=plater;
+    public static void setPlatform(Platform platform){
+        plat=platform;
     }
 
     private void showExitAlert() {
@@ -421,8 +422,8 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
     private void authorize(){
         // The version check runs here only when read storage permission is already granted;
         // otherwise permission is requested with REQUEST_READ_PICTURE.
-        final boolean camera = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
-        if (!camera) {
+        final boolean hasReadPermission = mPermissionHelper.checkPermission(READ_EXTERNAL_STORAGE_PERMISSION);
+        if (!hasReadPermission) {
             mPermissionHelper.permissionsCheck(READ_EXTERNAL_STORAGE_PERMISSION, REQUEST_READ_PICTURE);
         } else {
             JucaiApi.create(this).versionControl();

@@ -217,13 +217,13 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
         if (!ReClick.isFastDoubleClick()) {
             assert withdraw_next != null;
             withdraw_next.setOnClickListener(onWithdraw);
-            TextView btnforget_paypwd = (TextView) findViewById(R.id.text_view);
-            btnforget_paypwd.setVisibility(View.VISIBLE);
-            assert btnforget_paypwd != null;
-            btnforget_paypwd.setVisibility(View.VISIBLE);
+            TextView withdrawRecord = (TextView) findViewById(R.id.text_view);
+            withdrawRecord.setVisibility(View.VISIBLE);
+            assert withdrawRecord != null;
+            withdrawRecord.setVisibility(View.VISIBLE);
             bank_logo = (ImageView) findViewById(R.id.bank_logo);
-            btnforget_paypwd.setText("提现记录");
-            btnforget_paypwd.setOnClickListener(this);
+            withdrawRecord.setText("提现记录");
+            withdrawRecord.setOnClickListener(this);
             Intent intent = getIntent();
             String balance = intent.getStringExtra("balance");
             // A missing or empty extra becomes "0.00", which keeps the later Double parsing off
@@ -241,21 +241,21 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
             all_money.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String a = StringUtils.currencyFormat(amount_avabile);
+                    String allMoney = StringUtils.currencyFormat(amount_avabile);
                     // A zero balance is reformatted from its double value.
                     if (Double.valueOf(amount_avabile) == 0) {
-                        a = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile)));
+                        allMoney = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile)));
                     }
                     // For example, a balance of 800 becomes 795 before formatting. A balance under
                     // 5 gives a negative amount, which the submit check turns away as "<= 0".
                     if (Double.valueOf(amount_avabile) < 1000 && Double.valueOf(amount_avabile) > 0) {
 
-                        a = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile) - commission));
+                        allMoney = StringUtils.currencyFormat(String.valueOf(Double.valueOf(amount_avabile) - commission));
                     }
                     // Group separators are removed so that parseDouble on submit reads the field,
                     // e.g. "1,234.50" becomes "1234.50".
-                    a = a.replace(",", "");
-                    withdraw_money.setText(a);
+                    allMoney = allMoney.replace(",", "");
+                    withdraw_money.setText(allMoney);
                     withdraw_money.setSelection(withdraw_money.length());
                 }
 
@@ -324,7 +324,7 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
                             startActivity(intent);
                             finish();
                         } else {
-                            CustomToast.showToast(context, errMsg, 0);
+                            CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -356,13 +356,13 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
             // The checks run in this order: empty, not a number (the phone keypad also types
             // symbols), more than the balance, then not above zero.
             if (StringUtils.isEmpty(withdraw_money.getText().toString())) {
-                CustomToast.showToast(MentionActivity.this, "提现金额不能为空", 0);
+                CustomToast.showToast(MentionActivity.this, "提现金额不能为空", Toast.LENGTH_SHORT);
             } else if (!withdraw_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
-                CustomToast.showToast(MentionActivity.this, "请输入正确的提现金额", 0);
+                CustomToast.showToast(MentionActivity.this, "请输入正确的提现金额", Toast.LENGTH_SHORT);
             } else if (Double.parseDouble(amount_avabile) < Double.parseDouble(withdraw_money.getText().toString())) {
-                CustomToast.showToast(MentionActivity.this, "金额不足，请重新输入", 0);
+                CustomToast.showToast(MentionActivity.this, "金额不足，请重新输入", Toast.LENGTH_SHORT);
             } else if (Double.parseDouble(withdraw_money.getText().toString()) <= 0) {
-                CustomToast.showToast(context, "提现金额不能小于等于0", 0);
+                CustomToast.showToast(context, "提现金额不能小于等于0", Toast.LENGTH_SHORT);
             } else {
                 PathMap map = new PathMap();
                 // The stored credentials are reread at submit time instead of using the static
@@ -407,7 +407,7 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
                                     }
                                 }
                             } else if (StringUtils.isEqual(paypasswordStatus, "0")) {
-                                CustomToast.showToast(context, "您还未设置交易密码", 0);
+                                CustomToast.showToast(context, "您还未设置交易密码", Toast.LENGTH_SHORT);
                             }
                         } else if (StringUtils.isEqual(flag, "1")) {
                             String errMsg = result.getString("errorMsg");
@@ -423,7 +423,7 @@ public class MentionActivity extends AppCompatActivity implements View.OnClickLi
                             } else {
                                 // An empty error message shows no toast.
                                 if(!StringUtils.isEmpty(errMsg)){
-                                    CustomToast.showToast(context, errMsg, 0);
+                                    CustomToast.showToast(context, errMsg, Toast.LENGTH_SHORT);
                                 }
                             }
                         }

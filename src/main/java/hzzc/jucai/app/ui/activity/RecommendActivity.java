@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import hzzc.jucai.app.R;
 import hzzc.jucai.app.services.ServerUrl;
@@ -154,9 +154,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                              // rows hide it again.
                                              if ((page == 1)
                                                      && StringUtils.isEmpty(mList)) {
-                                                 TextView no_record = (TextView) findViewById(R.id.no_data);
-                                                 no_record
-                                                         .setVisibility(View.VISIBLE);
+                                                 findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                                              }
                                          }
                                      }
@@ -192,7 +190,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                                      .showToast(
                                                              mContext,
                                                              errMsg,
-                                                             0);
+                                                             Toast.LENGTH_SHORT);
                                          }
                                      }
                                  }
@@ -204,7 +202,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                  if (loadMore) {
                                      page--;
                                  }
-                                 CustomToast.showToast(mContext, getResources().getString(R.string.notice_error), 0);
+                                 CustomToast.showToast(mContext, getResources().getString(R.string.notice_error), Toast.LENGTH_SHORT);
                              }
                          });
              }
@@ -288,10 +286,10 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
                                      // format().
                                      Date curDate = new Date(
                                              System.currentTimeMillis());
-                                     String str = sdf.format(curDate);
+                                     String now = sdf.format(curDate);
                                      long timeStart;
                                      try {
-                                         timeStart = sdf.parse(str).getTime();
+                                         timeStart = sdf.parse(now).getTime();
                                          // borrowEndTime must match "yyyy-MM-dd HH:mm:ss". A parse
                                          // failure is caught below, and nothing opens.
                                          long timeEnd = sdf.parse(

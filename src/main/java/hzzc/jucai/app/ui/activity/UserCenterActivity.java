@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -182,7 +183,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 } else if (StringUtils.isEqual(flag, "1")) {
                     String errMsg = result.getString("errorMsg");
                     String errCode = result.getString("errorCode");
-                    CustomToast.showToast(mContext, errMsg, 0);
+                    CustomToast.showToast(mContext, errMsg, Toast.LENGTH_SHORT);
                     if (!StringUtils.isEmpty(errCode)) {
                         // 20014, 20015 and 20000 log the user out here, while getUserInfo logs out
                         // only on 20014 and 20015. The error message is toasted before this check,
@@ -484,7 +485,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置触摸外面时消失
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
