@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import hzzc.jucai.app.R;
-import hzzc.jucai.app.ui.bank.ReadJosn;
+import hzzc.jucai.app.ui.bank.ReadJson;
 import hzzc.jucai.app.ui.bank.adapter.BankListAdapter;
 import hzzc.jucai.app.utils.InitVCommView;
 import hzzc.jucai.app.utils.PathMap;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists bank institutions read through ReadJosn and returns the one tapped to the caller.
+ * Lists bank institutions read through ReadJson and returns the one tapped to the caller.
  */
 public class BankMechanismActivity extends Activity{
 	private ListView list;
@@ -51,7 +51,7 @@ public class BankMechanismActivity extends Activity{
 	 */
 	private void addMechanism(){
 		//获得所有银行机构信息
-		mechanismList=new ReadJosn(BankMechanismActivity.this).getMBankMechanism();
+		mechanismList=new ReadJson(BankMechanismActivity.this).getMBankMechanism();
 		// mechanismList was just replaced, and the click handler reads the field, so tapped
 		// positions match the adapter's list.
 		BankListAdapter adapter=new BankListAdapter(this, mechanismList);//查询list适配器

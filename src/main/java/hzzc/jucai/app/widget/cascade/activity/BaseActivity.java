@@ -2,7 +2,7 @@ package hzzc.jucai.app.widget.cascade.activity;
 
 import android.app.Activity;
 
-import hzzc.jucai.app.ui.bank.ReadJosn;
+import hzzc.jucai.app.ui.bank.ReadJson;
 import hzzc.jucai.app.utils.PathMap;
 
 import java.util.ArrayList;
@@ -38,16 +38,16 @@ public class BaseActivity extends Activity {
 
 	/** Fills the arrays and maps and selects the first province, its first city and district. */
 	protected void initProvinceDatas() {
-		ReadJosn readJosn = new ReadJosn(this);
-		List<PathMap> provinces = readJosn.readProvince();
+		ReadJson readJson = new ReadJson(this);
+		List<PathMap> provinces = readJson.readProvince();
 		mProvinceDatas = new String[provinces.size()];
 		mProvinceCodes = new String[provinces.size()];
 		for (int i = 0; i < provinces.size(); i++) {
 			mProvinceDatas[i] = provinces.get(i).getString("name");
 			mProvinceCodes[i] = provinces.get(i).getString("code");
 		}
-		group(readJosn.readCity(), "provinceCode", mCitisDatasMap, mCityCodesMap);
-		group(readJosn.readErea(), "cityCode", mDistrictDatasMap, mDistrictCodesMap);
+		group(readJson.readCity(), "provinceCode", mCitisDatasMap, mCityCodesMap);
+		group(readJson.readErea(), "cityCode", mDistrictDatasMap, mDistrictCodesMap);
 		for (String code : mProvinceCodes) {
 			if (!mCitisDatasMap.containsKey(code)) {
 				mCitisDatasMap.put(code, new String[0]);

@@ -11,10 +11,10 @@ import java.util.List;
 
 import org.apache.http.util.EncodingUtils;
 
-public class ReadJosn {
+public class ReadJson {
     public Context context;
 
-    public ReadJosn(Context context) {
+    public ReadJson(Context context) {
         super();
         this.context = context;
     }
