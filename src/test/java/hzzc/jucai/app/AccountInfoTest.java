@@ -70,8 +70,7 @@ public class AccountInfoTest {
     @Test
     public void profileAvatarAndInvites() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         mine.findViewById(R.id.user_avatar).performClick();
         AccountInfoActivity account = Screens.next(mine);
         TextView birthday = (TextView) account.findViewById(R.id.birthday_two);

@@ -106,8 +106,7 @@ public class BankCardTest {
     @Test
     public void bindFromMineTabInTwoSteps() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        UserCenterActivity mine = (UserCenterActivity) Screens.tab(main);
+        UserCenterActivity mine = (UserCenterActivity) Screens.mineTab(main);
         Screens.until(() -> mine.mBankStatus != null);
         mine.findViewById(R.id.rl_bank_card).performClick();
         Activity cards = Screens.next(mine);

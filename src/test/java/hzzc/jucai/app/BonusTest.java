@@ -51,8 +51,7 @@ public class BonusTest {
     /** The Mine tab with the popup of its message icon open; the popup's item `id` tapped. */
     static Activity minePopup(int id) {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         mine.findViewById(R.id.messages).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         return mine;

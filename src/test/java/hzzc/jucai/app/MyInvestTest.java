@@ -40,8 +40,7 @@ public class MyInvestTest {
     /** The Mine tab's entry with the given id, opened. */
     static <T extends Activity> T open(int entry) throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         mine.findViewById(entry).performClick();
         return Screens.next(mine);
     }

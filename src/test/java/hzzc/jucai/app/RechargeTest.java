@@ -39,8 +39,7 @@ public class RechargeTest {
         Screens.allowStorage();
         Screens.loggedIn("1001");
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        mine = Screens.tab(main);
+        mine = Screens.mineTab(main);
     }
 
     static String text(Activity a, int id) {
@@ -65,8 +64,7 @@ public class RechargeTest {
 
     /** The balance a freshly opened Mine tab shows. */
     static String balance(MainTabActivity main) throws Exception {
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         Screens.until(() -> !text(mine, R.id.user_balance).equals("0.00"));
         return text(mine, R.id.user_balance);
     }

@@ -63,8 +63,7 @@ public class RecordsTest {
     @Test
     public void listsPageAndOpenDetails() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         mine.findViewById(R.id.rl_funds_flow).performClick();
         Activity flow = Screens.next(mine);
         ListView list = RechargeTest.list(flow);

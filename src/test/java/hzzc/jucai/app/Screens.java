@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import hzzc.jucai.app.ui.activity.MainTabActivity;
 import hzzc.jucai.app.ui.activity.StartActivity;
 import hzzc.jucai.app.utils.ReClick;
 
@@ -154,6 +155,12 @@ public final class Screens {
     public static Activity tab(TabActivity host) {
         TabHost.TabSpec spec = shadowOf(host.getTabHost()).getCurrentTabSpec();
         return create(shadowOf(spec).getContentAsIntent());
+    }
+
+    /** Taps the main screen's Mine button and gives the tab it opens. */
+    public static Activity mineTab(MainTabActivity main) {
+        main.findViewById(R.id.radio_userinfo).performClick();
+        return tab(main);
     }
 
     /** The texts of the shown text views under root, in layout order. */

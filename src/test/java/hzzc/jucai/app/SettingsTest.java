@@ -52,8 +52,7 @@ public class SettingsTest {
         out.write(new byte[4096]);
         out.close();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         mine.findViewById(R.id.rl_setting).performClick();
         More_SettingActivity settings = Screens.next(mine);
 

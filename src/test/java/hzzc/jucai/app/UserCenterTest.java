@@ -34,8 +34,7 @@ public class UserCenterTest {
     static UserCenterActivity mine(String userId) throws Exception {
         Screens.loggedIn(userId);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.radio_userinfo).performClick();
-        UserCenterActivity mine = (UserCenterActivity) Screens.tab(main);
+        UserCenterActivity mine = (UserCenterActivity) Screens.mineTab(main);
         Screens.until(() -> mine.mBankStatus != null);
         return mine;
     }

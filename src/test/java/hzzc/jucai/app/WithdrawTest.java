@@ -31,8 +31,7 @@ public class WithdrawTest {
 
     /** The withdraw screen opened from the Mine tab once it shows the balance, its card shown. */
     static Activity withdrawScreen(MainTabActivity main) throws Exception {
-        main.findViewById(R.id.radio_userinfo).performClick();
-        Activity mine = Screens.tab(main);
+        Activity mine = Screens.mineTab(main);
         Screens.until(() -> {
             if (RechargeTest.text(mine, R.id.user_balance).equals("20,000")) {
                 mine.findViewById(R.id.ll_withdraw).performClick();
